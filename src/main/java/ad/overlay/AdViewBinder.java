@@ -1,0 +1,152 @@
+package ad.overlay;
+
+import k.c.a.error.UiPoster;
+import ad.overlay.internal.load.AdSlot;
+import ad.overlay.internal.model.view.AdSize;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.FrameLayout;
+
+/**
+ * Creates the slot, AdContainerView and AdController for one placement, then adds the view to
+ * container.
+ */
+public class AdViewBinder {
+
+    // Layout type used when creating the slot
+    public static final AdType DEFAULT_LAYOUT = AdType.CUSTOM_LAYOUT;
+
+    // =========================
+    // State
+    // =========================
+
+    public final AdContainerView view;
+
+    // =========================
+    // Services
+    // =========================
+
+    public final AdServices settings;
+
+    public final AdController controller;
+
+    public final AdSlot adSession;
+
+    // =========================
+    // Constructor
+    // =========================
+
+    public AdViewBinder(
+            Context context,
+            String placementId,
+            UiPoster poster,
+            FrameLayout container,
+            boolean autoPlay,
+            boolean fullscreenMode
+    ) {
+
+        // Services come from the process-wide ServiceLocator.
+        this.settings = ServiceLocator.getInstance().services;
+
+        // 1. Create ad session
+        this.adSession = settings.slotFactory.createSlot(
+                placementId,
+                DEFAULT_LAYOUT,
+                autoPlay,
+                fullscreenMode
+        );
+
+        // 2. Create view
+        this.view = new AdContainerView(context, settings);
+
+        // 3. Create controller
+        this.controller = new AdController(
+                context,
+                settings,
+                adSession,
+                view,
+                poster
+        );
+
+        // Only a failure here is logged and rethrown; the slot and controller already exist by
+        // then.
+        try {
+
+            container.addView(this.view);
+
+        } catch (Exception e) {
+
+            // 5. Log error
+            settings.logger.logException(e);
+
+            // 6. Rethrow
+            throw e;
+        }
+    }
+
+    // =========================
+    // Public API
+    // =========================
+
+    public void fitToBounds(int width, int height) {
+
+        AdContainerView view = this.view;
+
+        AdSize size = view.spec;
+
+        if (size == null) {
+            return;
+        }
+
+        int adWidth = size.width;
+
+        int adHeight = size.height;
+
+        // Compares aspect ratios by cross-multiplying, with no division. E.g. a 320x480 ad in
+        // 1080x1080 fits by height: width 320*1080/480 = 720, height 1080.
+        boolean fitByHeight = adWidth * height < adHeight * width;
+
+        FrameLayout.LayoutParams params;
+
+        if (fitByHeight) {
+
+            int scaledWidth = adWidth * height / adHeight;
+
+            params = new FrameLayout.LayoutParams(
+                    scaledWidth,
+                    height,
+                    Gravity.CENTER
+            );
+
+        } else {
+
+            // E.g. a 640x360 ad in 1080x1920 fits by width: height 360*1080/640 = 607, as integer
+            // division drops the fraction.
+            int scaledHeight = adHeight * width / adWidth;
+
+            params = new FrameLayout.LayoutParams(
+                    width,
+                    scaledHeight,
+                    Gravity.CENTER
+            );
+        }
+
+        view.setLayoutParams(params);
+    }
+
+    public int scaleWidth(int height) {
+
+        AdContainerView view = this.view;
+
+        AdSize size = view.spec;
+
+        // Returns 0 unless the ad is loaded and has a size.
+        if (controller.getState() != AdState.LOADED || size == null) {
+            return 0;
+        }
+
+        // E.g. height 100 with a 320x50 size gives 100*50/320 = 15.
+        return height * size.height / size.width;
+    }
+}

@@ -1,0 +1,681 @@
+package ad.overlay;
+
+import ad.overlay.internal.AdActionHandler;
+import ad.overlay.internal.AdMetrics;
+import ad.overlay.internal.beacon.AdEventData;
+import ad.overlay.internal.load.AdResult;
+import ad.overlay.internal.model.event.AdEventType;
+import ad.overlay.internal.model.render.AdPrimarySpec;
+import ad.overlay.internal.model.render.AdRenderSpec;
+import ad.overlay.internal.model.render.AdSecondarySpec;
+import ad.overlay.internal.model.view.AdUiEvent;
+import ad.overlay.internal.ui.InsetsHelper;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.DisplayCutout;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowInsets;
+import android.widget.FrameLayout;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Runs fullscreen display: a root layout in the InsetsHelper dialog holds a primary renderer and,
+ * optionally, a secondary one.
+ */
+public class FullscreenController
+        implements
+        AdActionHandler,
+        AdContainerView.OnSizeChangedListener,
+        InsetsHelper.Listener {
+
+    // =========================
+    // Services
+    // =========================
+
+    public final AdOwner listener;
+
+    public final Activity activity;
+
+    public final AdController controller;
+
+    public final AdPlayer config;
+
+    public final AdResult adData;
+
+    public final AdRenderSpec renderSpec;
+
+    public final AdViewHolder viewHolder;
+
+    /**
+     * Set once by exitFullScreen. After that, close and load-finished actions are ignored or
+     * handled differently.
+     */
+    public final AtomicBoolean finishing = new AtomicBoolean(false);
+
+    // =========================
+    // UI
+    // =========================
+
+    public ViewRenderer primaryView;
+
+    public ViewRenderer secondaryView;
+
+    public final AdMetrics metrics;
+
+    public final InsetsHelper insetsHelper;
+
+    // =========================
+    // Helpers
+    // =========================
+
+    public final AdServices settings;
+
+    public final FrameLayout rootLayout;
+
+    // =========================
+    // State
+    // =========================
+
+    public final int originalOrientation;
+
+    /**
+     * Last usable size after safe insets. It lets applySafeInsets skip relayout when nothing
+     * changed.
+     */
+    public int lastWidth;
+
+    public int lastHeight;
+
+    public final Handler mainHandler;
+
+    public final boolean supportsFullscreen;
+
+    // =========================
+    // Renderer Callbacks
+    // =========================
+
+    public final RendererCallbacks.Listener resizeCallback = new RendererCallbacks.Listener() {
+    };
+
+    // =========================
+    // Constructor
+    // =========================
+
+    public FullscreenController(
+            Activity activity,
+            AdPlayer config,
+            AdController controller,
+            AdResult adData,
+            AdRenderSpec renderSpec,
+            AdViewHolder viewHolder,
+            AdOwner listener,
+            AdServices settings
+    ) {
+
+        this.activity = activity;
+        this.config = config;
+        this.controller = controller;
+        this.adData = adData;
+        this.renderSpec = renderSpec;
+        this.viewHolder = viewHolder;
+        this.listener = listener;
+        this.settings = settings;
+
+        this.metrics = settings.metrics;
+
+        // The same colour goes to the root layout and to the insets helper.
+        int backgroundColor = ViewUtils.parseColor(
+                renderSpec.backgroundColor
+        );
+
+        rootLayout = new FrameLayout(activity);
+
+        rootLayout.setBackgroundColor(backgroundColor);
+
+        insetsHelper = new InsetsHelper(
+                activity,
+                this,
+                rootLayout,
+                backgroundColor
+        );
+
+        // Captured before any renderer requests an orientation; exitFullScreen restores it.
+        originalOrientation =
+                activity.getRequestedOrientation();
+
+        // Bound to the main looper, so view work posted here runs on the UI thread.
+        mainHandler = new Handler(
+                Looper.getMainLooper()
+        );
+
+        // Read once here; fullscreen type 3 passes it to applyEnabledState.
+        supportsFullscreen =
+                config.supportsFullscreen();
+    }
+
+    // =========================
+    // Public API
+    // =========================
+
+    public void switchRenderer() {
+
+        // Replaces the primary renderer with the secondary one. The primary is released before its
+        // views are removed.
+        rootLayout.removeAllViews();
+
+        if (primaryView != null) {
+
+            primaryView.release();
+
+            primaryView.removeAllViews();
+
+            primaryView = null;
+        }
+
+        if (secondaryView != null) {
+            secondaryView.removeAllViews();
+        }
+
+        secondaryView = null;
+
+        // Cases follow enum ordinals, so reordering the enum changes behaviour. Other types, or
+        // type 1 without an entry, leave no secondary view.
+        switch (renderSpec.secondary.type.ordinal()) {
+
+            case 0:
+                secondaryView = new SimpleViewRenderer(
+                        activity,
+                        settings,
+                        config,
+                        adData,
+                        this,
+                        renderSpec.secondary.media,
+                        viewHolder,
+                        this,
+                        resizeCallback
+                );
+                break;
+
+            case 1:
+                if (renderSpec.secondary.entry != null) {
+                    secondaryView = new ViewRenderer(
+                            activity,
+                            settings,
+                            config,
+                            adData,
+                            this,
+                            new ViewRenderer.Source(
+                                    renderSpec.secondary.entry
+                            ),
+                            viewHolder,
+                            listener,
+                            this,
+                            resizeCallback
+                    );
+                }
+                break;
+        }
+
+        if (secondaryView != null) {
+
+            // Orientation is requested now, but adding the view is posted and happens after this
+            // method returns.
+            activity.setRequestedOrientation(
+                    secondaryView.getOrientation()
+            );
+
+            mainHandler.post(
+                    new ViewSwitchTask(this)
+            );
+        }
+    }
+
+    public void exitFullScreen() {
+
+        // getAndSet makes teardown run only once, whether it comes from FullscreenWaiter or from
+        // action 6.
+        if (finishing.getAndSet(true)) {
+            return;
+        }
+
+        if (primaryView != null) {
+            primaryView.release();
+        }
+
+        if (secondaryView != null) {
+            secondaryView.release();
+        }
+
+        // Only ordinals 1 to 3 change the enabled state; other types leave it as is.
+        switch (renderSpec.fullscreen.type.ordinal()) {
+
+            case 1:
+                controller.applyEnabledState(true);
+                break;
+
+            case 2:
+                controller.applyEnabledState(false);
+                break;
+
+            case 3:
+                controller.applyEnabledState(supportsFullscreen);
+                break;
+        }
+
+        insetsHelper.dialog.dismiss();
+
+        // The position is read before pause, so the close or beacon carries the playback time at
+        // exit.
+        int time = config.getCurrentPosition();
+
+        config.pause();
+
+        activity.setRequestedOrientation(
+                originalOrientation
+        );
+
+        // Reward videos close the ad. Other types post the exit task and send EXIT_FULL_SCREEN,
+        // but only while both the result and the player are still held.
+        if (adData.spec.type == AdType.VIDEO_REWARD) {
+
+            controller.close(time);
+
+        } else {
+
+            AdController controller = this.controller;
+
+            AdPlayer player = controller.adView.get();
+
+            AdResult result = controller.ad.get();
+
+            if (result != null && player != null) {
+
+                controller.handler.post(
+                        new FullscreenExitTask(
+                                controller,
+                                player,
+                                result
+                        )
+                );
+
+                controller.fullscreen = null;
+
+                controller.sendBeacon(
+                        controller.buildAdContext(AdEventType.EXIT_FULL_SCREEN, time)
+                );
+            }
+        }
+    }
+
+    public void closeAd() {
+
+        showPrimaryView();
+
+        controller.releaseView();
+    }
+
+    public int getCurrentPosition() {
+        return config.getCurrentPosition();
+    }
+
+    public int getDuration() {
+        return config.getDuration();
+    }
+
+    public boolean hasSecondaryView() {
+        return secondaryView != null;
+    }
+
+    // =========================
+    // Actions
+    // =========================
+
+    @Override
+    public void onAction(AdUiEvent event, int time) {
+
+        // Dispatch is by ordinal; 0 and unknown values do nothing.
+        switch (event.type.ordinal()) {
+
+            case 1:
+                controller.resume();
+                return;
+
+            case 2:
+                onLoadFinished(canClose());
+                return;
+
+            // Logged as unsupported, then handled like case 2.
+            case 3:
+
+                settings.logger.sendLog(
+                        "PLAY_IN_FULLSCREEN feature is currently not supported (ResizableFullScreen)."
+                );
+
+                onLoadFinished(canClose());
+                return;
+
+            case 4:
+                controller.setTrackingEnabled(
+                        !controller.isEnabled()
+                );
+                return;
+
+            case 5:
+                if (!finishing.get()) {
+                    closeAd();
+                }
+
+                return;
+
+            // The first time this exits fullscreen; once finishing is set, it closes the ad at
+            // time.
+            case 6:
+
+                if (!finishing.get()) {
+                    exitFullScreen();
+                } else {
+                    controller.close(time);
+                }
+
+                return;
+
+            case 7:
+
+                String url = event.url;
+
+                if (url == null) {
+                    return;
+                }
+
+                controller.openUrl(url);
+
+                return;
+
+            default:
+                return;
+        }
+    }
+
+    @Override
+    public void onSizeChanged(int width, int height) {
+
+        if (primaryView != null) {
+            primaryView.resizer.onSizeChanged(width, height);
+        }
+
+        if (secondaryView != null) {
+            secondaryView.resizer.onSizeChanged(width, height);
+        }
+    }
+
+    // =========================
+    // Helpers
+    // =========================
+
+    public final boolean canClose() {
+
+        // Uses the spec of the view being shown: secondary when one exists, otherwise primary.
+        // entry takes precedence over media, and the result is false when neither is set.
+        if (hasSecondaryView()) {
+
+            AdSecondarySpec secondary = renderSpec.secondary;
+
+            if (secondary.entry != null) {
+                return secondary.entry.enabled;
+            }
+
+            if (secondary.media != null) {
+                return secondary.media.enabled;
+            }
+
+            return false;
+        }
+
+        AdPrimarySpec primary = renderSpec.primary;
+
+        if (primary.entry != null) {
+            return primary.entry.enabled;
+        }
+
+        if (primary.media != null) {
+            return primary.media.enabled;
+        }
+
+        return false;
+    }
+
+    public final void showPrimaryView() {
+
+        // Rebuilds the primary renderer and drops any secondary one. For types other than 0 and 1,
+        // it returns with both views null and an empty root.
+        rootLayout.removeAllViews();
+
+        if (secondaryView != null) {
+
+            secondaryView.release();
+
+            secondaryView.removeAllViews();
+
+            secondaryView = null;
+        }
+
+        if (primaryView != null) {
+            primaryView.removeAllViews();
+        }
+
+        primaryView = null;
+
+        ViewRenderer.Source source = null;
+
+        switch (renderSpec.primary.type.ordinal()) {
+
+            case 0:
+
+                source = new ViewRenderer.Source(
+                        renderSpec.primary.media,
+                        adData.request
+                );
+
+                break;
+
+            case 1:
+
+                if (renderSpec.primary.entry != null) {
+
+                    source = new ViewRenderer.Source(
+                            renderSpec.primary.entry
+                    );
+                }
+
+                break;
+
+            default:
+                return;
+        }
+
+        primaryView = new ViewRenderer(
+                activity,
+                settings,
+                config,
+                adData,
+                this,
+                source,
+                viewHolder,
+                listener,
+                this,
+                resizeCallback
+        );
+
+        activity.setRequestedOrientation(
+                primaryView.getOrientation()
+        );
+
+        // The task reads primaryView when it runs, so it shows whichever renderer is current then.
+        mainHandler.post(
+                new SafeRunnable() {
+
+                    @Override
+                    public void runTask() {
+
+                        primaryView.show();
+
+                        rootLayout.addView(primaryView);
+                    }
+                }
+        );
+    }
+
+
+    public void onSeek(int time) {
+
+        AdController controller = this.controller;
+
+        AdPlayer player = controller.adView.get();
+
+        if (controller.ad.get() == null || player == null) {
+            return;
+        }
+
+        // Read before seekTo, so the SEEK beacon carries the starting position and "st" the
+        // target. E.g. seeking from 12000 to 30000 sends 12000 with st=30000.
+        int position = player.getCurrentPosition();
+
+        player.seekTo(time);
+
+        HashMap<String, String> params = new HashMap<>();
+
+        params.put("st", "" + time);
+
+        AdEventData ctx = controller.buildAdContext(AdEventType.SEEK, position);
+
+        ctx.params = params;
+
+        controller.sendBeacon(ctx);
+    }
+
+    public void onLoadFinished(boolean closable) {
+
+        if (finishing.get()) {
+            return;
+        }
+
+        // This is recorded as a click even when closable is false.
+        controller.click(false);
+
+        if (closable) {
+
+            // leave fullscreen once the app is no longer in the foreground
+            mainHandler.post(
+                    new FullscreenWaiter(this)
+            );
+        }
+    }
+
+    public void applySafeInsets() {
+
+        Window window = insetsHelper.dialog.getWindow();
+
+        WindowInsets rootWindowInsets;
+
+        DisplayCutout displayCutout;
+
+        InsetsHelper.SafeInsets safe;
+
+        // Cutout insets exist only on API 28 and later. Older versions, missing insets or no
+        // cutout give zero margins.
+        if (Build.VERSION.SDK_INT >= 28
+                && (rootWindowInsets = window.getDecorView().getRootWindowInsets()) != null
+                && (displayCutout = rootWindowInsets.getDisplayCutout()) != null) {
+
+            safe = insetsHelper.new SafeInsets(
+                    displayCutout.getSafeInsetLeft(),
+                    displayCutout.getSafeInsetTop(),
+                    displayCutout.getSafeInsetRight(),
+                    displayCutout.getSafeInsetBottom()
+            );
+
+        } else {
+
+            safe = insetsHelper.new SafeInsets(0, 0, 0, 0);
+        }
+
+        // rootLayout must already be attached with margin layout params, or this cast throws.
+        ViewGroup.MarginLayoutParams params = (
+                ViewGroup.MarginLayoutParams
+        ) rootLayout.getLayoutParams();
+
+        params.setMargins(
+                safe.left,
+                safe.top,
+                safe.right,
+                safe.bottom
+        );
+
+        // E.g. a width of 1080 with insets of 0 left and 80 right gives 1000.
+        int totalWidth =
+                metrics.getWidth()
+                        - safe.left
+                        - safe.right;
+
+        int totalHeight =
+                metrics.getHeight()
+                        - safe.top
+                        - safe.bottom;
+
+        // Both start at 0, so the first call with a non-zero size always relayouts.
+        if (totalWidth == lastWidth
+                && totalHeight == lastHeight) {
+
+            return;
+        }
+
+        lastWidth = totalWidth;
+
+        lastHeight = totalHeight;
+
+        if (primaryView != null) {
+            primaryView.updateLayout();
+        }
+
+        if (secondaryView != null) {
+            secondaryView.updateLayout();
+        }
+    }
+
+    /**
+     * True only if a process whose name equals the package name has foreground importance. A null
+     * process list counts as not in the foreground.
+     */
+    public static boolean isAppForeground(Context context) {
+
+        ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+
+        List<ActivityManager.RunningAppProcessInfo> list = manager.getRunningAppProcesses();
+
+        if (list == null) {
+            return false;
+        }
+
+        String packageName = context.getPackageName();
+
+        for (ActivityManager.RunningAppProcessInfo item : list) {
+
+            if (item.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                    && item.processName.equals(packageName)) {
+
+                return true;
+            }
+        }
+
+        return false;
+    }
+}
