@@ -88,7 +88,7 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
     public final AdServices services;
     public final AtomicReference<AdRenderer> adView = new AtomicReference<>(null);
     public final AtomicReference<AdResult> ad = new AtomicReference<>(null);
-    public final CustomLayoutView customLayoutRenderer;
+    public final AdContainerView customLayoutRenderer;
     public final UiPoster uiPoster;
     public AdViewHolder adHolder;
     public final AdSlot slot;
@@ -106,9 +106,9 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
      */
     public double maxProgress = 0;
     public AdState state = AdState.NOT_LOADED;
-    public FullScreenOverlay overlay = null;
+    public FullscreenController overlay = null;
 
-    public AdController(Context context, AdServices services, AdSlot slot, CustomLayoutView customLayoutRenderer, UiPoster uiPoster) {
+    public AdController(Context context, AdServices services, AdSlot slot, AdContainerView customLayoutRenderer, UiPoster uiPoster) {
         this.context = context;
         this.services = services;
         this.customLayoutRenderer = customLayoutRenderer;
@@ -194,7 +194,7 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
      */
     public void rewind() {
         final AdRenderer renderer = adView.get();
-        int position = (renderer == null) ? 0 : renderer.getPosition();
+        int position = (renderer == null) ? 0 : renderer.getCurrentPosition();
         replay(position, true);
     }
 
@@ -207,7 +207,7 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
 
     public void onQuestionnaireAnswer(int value) {
         final AdRenderer renderer = adView.get();
-        final int position = (renderer != null) ? renderer.getPosition() : 0;
+        final int position = (renderer != null) ? renderer.getCurrentPosition() : 0;
         final AdResult result = ad.get();
         if (result == null) {
             reportError(new AdError2(ErrorCode.AD_CONTROLLER_LOADED_AD_UNAVAILABLE_ON_ANSWER), position);
@@ -249,11 +249,11 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
         if (renderer != null) {
             renderer.pause();
         }
-        // The progress and countdown views are set to the overlay renderer's position, not
+        // The progress and countdown views are set to the overlay player's position, not
         // adView's.
         if (overlay != null) {
             overlay.applySafeInsets();
-            final int position = overlay.renderer.getPosition();
+            final int position = overlay.getCurrentPosition();
             final PositionView progressView = overlay.progressView;
             if (progressView != null) {
                 progressView.setPosition(position);
@@ -417,7 +417,7 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
         final AdRenderer renderer = adView.get();
         if (renderer == null) return;
 
-        int position = renderer.getPosition();
+        int position = renderer.getCurrentPosition();
 
         Map<String, String> extraData = new HashMap<>();
         extraData.put("to", url);
@@ -481,7 +481,7 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
      * flag is false. When several are unpaused, the map's iteration order decides which one.
      */
     public final Result<Activity> findActivity() {
-        final FullScreenOverlay overlay = this.overlay;
+        final FullscreenController overlay = this.overlay;
         Activity activity;
         if (overlay != null) {
             activity = overlay.activity;
@@ -611,7 +611,7 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
                 // cache lifetime. The lifetime defaults to 1800000 ms (30 minutes) when there is
                 // no media config. Example: fetchedAt 1000 and cacheMillis 600000 mean the reset
                 // happens for any now above 601000.
-                if (error.getType() == AdErrorType.NO_AD) {
+                if (error.getType() == ErrorCategory.NO_AD) {
                     final ConfigSnapshot snapshot = services.configStore.getSnapshot();
                     final AdMediaConfig mediaConfig = snapshot.mediaConfig;
                     long retryDelayMillis = mediaConfig != null ? mediaConfig.cacheMillis : 1800000L;
@@ -776,13 +776,13 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
     }
 
     /**
-     * Sends a REDIRECT event whose userInitiated field carries the flag. The redirect itself runs
-     * on a new thread. pendingClick is read once and passed to the task, so the notifier and the
+     * Records a click: sends a REDIRECT event whose userInitiated field carries the flag. The
+     * redirect itself runs on a new thread. pendingClick is read once and passed to the task, so the notifier and the
      * task agree.
      */
-    public void enableSound(final boolean enabled) {
+    public void click(final boolean enabled) {
         final AdRenderer renderer = adView.get();
-        final int position = (renderer != null) ? renderer.getPosition() : 0;
+        final int position = (renderer != null) ? renderer.getCurrentPosition() : 0;
         final AdResult adResult = ad.get();
         if (adResult == null) {
             reportError(new AdError2(ErrorCode.AD_CONTROLLER_LOADED_AD_UNAVAILABLE_ON_CLICK), position);

@@ -2,7 +2,7 @@ package ad.overlay;
 
 /**
  * Playback and interaction callbacks, each given the public ad it concerns. View errors also
- * receive an AdFailure.
+ * receive an ErrorCategory.
  */
 public interface AdEventListener {
 
@@ -32,6 +32,6 @@ public interface AdEventListener {
 
     void onFiveAdViewError(
             AdInstance ad,
-            AdFailure error
+            ErrorCategory error
     );
 }

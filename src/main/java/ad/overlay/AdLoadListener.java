@@ -9,6 +9,6 @@ public interface AdLoadListener {
 
     void onFiveAdLoadError(
             AdInstance ad,
-            AdFailure error
+            ErrorCategory error
     );
 }

@@ -1,7 +1,7 @@
 package ad.overlay;
 
 import k.c.a.error.UiPoster;
-import ad.overlay.internal.load.AdSlot;
+import ad.overlay.internal.model.AdSlot;
 import ad.overlay.internal.model.view.AdSize;
 
 import android.content.Context;

@@ -2,9 +2,9 @@ package ad.overlay;
 
 import ad.overlay.internal.AdActionHandler;
 import ad.overlay.internal.AdMetrics;
-import ad.overlay.internal.beacon.AdEventData;
-import ad.overlay.internal.load.AdResult;
-import ad.overlay.internal.model.event.AdEventType;
+import ad.overlay.internal.config.trigger.AdEventType;
+import ad.overlay.internal.event.AdEventData;
+import ad.overlay.internal.model.AdResult;
 import ad.overlay.internal.model.render.AdPrimarySpec;
 import ad.overlay.internal.model.render.AdRenderSpec;
 import ad.overlay.internal.model.render.AdSecondarySpec;
@@ -68,6 +68,13 @@ public class FullscreenController
     public ViewRenderer primaryView;
 
     public ViewRenderer secondaryView;
+
+    /**
+     * Set by the media renderer that shows a progress bar and a remaining-time countdown.
+     */
+    public PositionView progressView;
+
+    public PositionView countdownView;
 
     public final AdMetrics metrics;
 
@@ -307,7 +314,7 @@ public class FullscreenController
                         )
                 );
 
-                controller.fullscreen = null;
+                controller.overlay = null;
 
                 controller.sendBeacon(
                         controller.buildAdContext(AdEventType.EXIT_FULL_SCREEN, time)
@@ -346,7 +353,7 @@ public class FullscreenController
         switch (event.type.ordinal()) {
 
             case 1:
-                controller.resume();
+                controller.resumeAd();
                 return;
 
             case 2:

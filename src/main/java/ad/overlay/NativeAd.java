@@ -1,7 +1,7 @@
 package ad.overlay;
 
 import k.c.a.error.UiPoster;
-import ad.overlay.internal.load.AdResult;
+import ad.overlay.internal.model.AdResult;
 
 import android.content.Context;
 import android.view.View;

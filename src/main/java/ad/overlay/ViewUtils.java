@@ -20,14 +20,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import k.c.a.error.AdError;
-import ad.overlay.error.config.AdGroupTarget;
+import ad.overlay.internal.model.AdGroupTarget;
 import ad.overlay.error.config.layout.AdAnimationParams;
 import ad.overlay.error.config.layout.AdGravity;
 import ad.overlay.error.config.layout.AdSize;
 import ad.overlay.error.config.layout.AdViewSpec;
 import ad.overlay.error.config.layout.TextSpec;
 import ad.overlay.error.config.layout.ViewState;
-import ad.overlay.error.consent.ConsentStatus;
+import ad.overlay.internal.consent.ConsentStatus;
 import ad.overlay.error.network.ssl.AdSslSocketFactory;
 import ad.overlay.error.widget.AdViewFactory;
 

@@ -1,0 +1,107 @@
+package ad.overlay;
+
+import ad.overlay.error.config.layout.AdViewSpec;
+import ad.overlay.error.config.layout.ViewState;
+import ad.overlay.internal.model.AdResult;
+import ad.overlay.internal.model.view.AdSize;
+import k.c.a.error.AdError;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Holds an ad's player and the objects of its custom layout. spec is the ad's size once attached.
+ */
+public class AdContainerView extends FrameLayout implements AdContainer {
+
+    public interface OnSizeChangedListener {
+        void onSizeChanged(int width, int height);
+    }
+
+    public final AdServices services;
+
+    public final Handler handler = new Handler(Looper.getMainLooper());
+
+    public final Map<View, ViewState> viewStates = new HashMap<>();
+
+    public AdSize spec;
+
+    public AdResult ad;
+
+    public OnSizeChangedListener sizeListener;
+
+    public AdContainerView(Context context, AdServices services) {
+        super(context);
+        this.services = services;
+    }
+
+    /**
+     * Takes the loaded ad; taps go to clickListener and size changes to sizeListener (may be null).
+     */
+    public void attach(AdPlayer player, AdResult ad, AdOwner owner, OnClickListener clickListener, OnSizeChangedListener sizeListener) {
+        this.ad = ad;
+        this.spec = ad.size;
+        this.sizeListener = sizeListener;
+        setOnClickListener(clickListener);
+    }
+
+    /**
+     * Builds the layout's text, image and slideshow objects, each sized for the current
+     * orientation, placed by its gravity and shown (or faded) by its state.
+     */
+    public void applyLayout(List<AdViewSpec> layout) {
+        AdError orientation = getWidth() < getHeight() ? AdError.PORTRAIT : AdError.LANDSCAPE;
+        for (AdViewSpec item : layout) {
+            View view;
+            if (item.type == AdViewSpec.Type.SLIDESHOW) {
+                FrameLayout frame = new FrameLayout(getContext());
+                handler.post(new SlideshowView(this, item.slides, frame));
+                view = frame;
+            } else {
+                view = ViewUtils.createView(getContext(), (context, target) -> services.imageFactory.create(ad, target), item);
+                if (view == null) {
+                    continue;
+                }
+            }
+            LayoutParams params = ViewUtils.createLayoutParams(orientation, item.size, getWidth());
+            ViewUtils.applyGravity(params, item.gravity);
+            view.setLayoutParams(params);
+            viewStates.put(view, item.state);
+            ViewUtils.showView(viewStates, view, this, item.animation);
+        }
+    }
+
+    /**
+     * Gives the player width by height, centred.
+     */
+    public void layoutChild(int position, int width, int height) {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof AdPlayer) {
+                getChildAt(i).setLayoutParams(new LayoutParams(width, height, Gravity.CENTER));
+            }
+        }
+    }
+
+    /**
+     * FullscreenController hands its size changes to the renderers' containers here.
+     */
+    public void onSizeChanged(int width, int height) {
+        layoutChild(0, width, height);
+    }
+
+    @Override
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
+        super.onSizeChanged(width, height, oldWidth, oldHeight);
+        if (sizeListener != null) {
+            sizeListener.onSizeChanged(width, height);
+        }
+    }
+}

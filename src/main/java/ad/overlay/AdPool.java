@@ -1,0 +1,7 @@
+package ad.overlay;
+
+/**
+ * Where campaigns removed from the store go.
+ */
+public interface AdPool {
+}

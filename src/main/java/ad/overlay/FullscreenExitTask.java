@@ -1,0 +1,29 @@
+package ad.overlay;
+
+import ad.overlay.internal.model.AdResult;
+
+/**
+ * Runs after an ad left fullscreen: the ad closes at the player's position, unless another ad has
+ * been loaded since.
+ */
+public class FullscreenExitTask extends SafeRunnable {
+
+    public final AdController controller;
+
+    public final AdPlayer player;
+
+    public final AdResult result;
+
+    public FullscreenExitTask(AdController controller, AdPlayer player, AdResult result) {
+        this.controller = controller;
+        this.player = player;
+        this.result = result;
+    }
+
+    @Override
+    public void runTask() {
+        if (controller.ad.get() == result) {
+            controller.close(player.getCurrentPosition());
+        }
+    }
+}

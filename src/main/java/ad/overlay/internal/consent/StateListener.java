@@ -1,0 +1,6 @@
+package ad.overlay.internal.consent;
+
+public interface StateListener {
+
+    void onConsentChanged(ConsentState consentState);
+}

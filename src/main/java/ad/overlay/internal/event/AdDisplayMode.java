@@ -1,0 +1,6 @@
+package ad.overlay.internal.event;
+
+public enum AdDisplayMode {
+    NORMAL,
+    FULL_SCREEN
+}
