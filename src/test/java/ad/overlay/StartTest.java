@@ -1,0 +1,79 @@
+package ad.overlay;
+
+import static java.util.concurrent.TimeUnit.SECONDS;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+
+import ad.overlay.internal.config.AdConfig;
+import ad.overlay.internal.settings.ConfigSnapshot;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends AdTestBase {
+
+    @Test
+    public void initializeHoldsServedConfigAndStoresCreatives() throws Exception {
+        ConfigSnapshot snapshot = services().configStore.getSnapshot();
+        assertEquals(600000, snapshot.mediaConfig.cacheMillis);
+        assertEquals(8, snapshot.mediaConfig.slots.size());
+        List<String> ids = new ArrayList<>();
+        for (AdConfig ad : snapshot.cache.ads) {
+            ids.add(ad.creativeId);
+            File stored = services().storage.file(ad.creativeFile);
+            assertEquals(activity.getCacheDir(), stored.getParentFile().getParentFile());
+            assertArrayEquals(Files.readAllBytes(new File(server.folder, ad.creativeFile).toPath()), Files.readAllBytes(stored.toPath()));
+        }
+        assertEquals(Arrays.asList("c1", "c4", "c2", "c3"), ids);
+    }
+
+    @Test
+    public void loadSendsBeaconWithUserIdAndTrigger() throws Exception {
+        new InterstitialAd(activity, "inter").play();
+        awaitRequest("/trigger?id=t-loaded");
+        awaitRequest("/beacon");
+        JSONObject beacon = new JSONObject(server.requests("/beacon").get(0).body);
+        assertEquals("LOAD", beacon.getString("event"));
+        assertEquals(ViewUtils.getUserId(activity), beacon.getJSONObject("device").getString("userId"));
+    }
+
+    @Test
+    public void resetFetchesAgainAndDeadServerKeepsSnapshot() throws Exception {
+        ConfigSnapshot first = services().configStore.getSnapshot();
+        services().retryPolicy.reset();
+        services().configStore.getSnapshot();
+        finishFetch();
+        assertEquals(2, server.requests("/config").size());
+        ConfigSnapshot second = services().configStore.getSnapshot();
+        assertNotSame(first, second);
+
+        server.close();
+        ShadowLog.clear();
+        services().retryPolicy.reset();
+        services().configStore.getSnapshot();
+        finishFetch();
+        assertSame(second, services().configStore.getSnapshot());
+        assertFalse(ShadowLog.getLogsForTag(AdLog.TAG).isEmpty());
+        InterstitialAd ad = new InterstitialAd(activity, "inter");
+        ad.setLoadListener(recorder);
+        ad.play();
+        await(() -> recorder.has("load"));
+    }
+
+    private void finishFetch() throws Exception {
+        services().configStore.executor.submit(() -> { }).get(5, SECONDS);
+    }
+}
