@@ -20,7 +20,7 @@ public final class ErrorSampler {
     }
 
     public boolean allow() {
-        AdMediaConfig mediaConfig = configStore.getSnapshot().mediaConfig;
+        AdMediaConfig mediaConfig = configStore.snapshot.get().mediaConfig;
         return mediaConfig == null || random.nextDouble() < mediaConfig.errorSampleRate;
     }
 }
