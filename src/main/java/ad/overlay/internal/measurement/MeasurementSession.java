@@ -1,7 +1,9 @@
 package ad.overlay.internal.measurement;
 
 import ad.overlay.AdLogger;
+import ad.overlay.ServiceLocator;
 import ad.overlay.internal.config.AdConfig;
+import ad.overlay.internal.util.Result;
 
 /**
  * The measurement library's objects for one ad.
@@ -30,9 +32,22 @@ public final class MeasurementSession {
     }
 
     /**
-     * TODO(issue 10): opens a session through the measurement library; null without it.
+     * Creates the library's session and its event objects; null without the library, or when they
+     * cannot be made (logged). The media events are null where the library gives none.
      */
     public static MeasurementSession open(AdConfig config, AdLogger logger) {
-        return null;
+        Class<?> sessionClass = MeasurementReflection.find("AdSession");
+        if (sessionClass == null) {
+            return null;
+        }
+        Result<Object> adSession = MeasurementReflection.call(sessionClass, null, "createAdSession");
+        Result<Object> adEvents = adSession.success ? MeasurementReflection.call(MeasurementReflection.find("AdEvents"), null, "createAdEvents", adSession.value) : adSession;
+        if (!adEvents.success) {
+            logger.sendLog(adEvents.error.getMessage());
+            return null;
+        }
+        Result<Object> mediaEvents = MeasurementReflection.call(MeasurementReflection.find("MediaEvents"), null, "createMediaEvents", adSession.value);
+        MeasurementErrorReporter reporter = new MeasurementErrorReporter(ServiceLocator.getInstance().services.eventHub);
+        return new MeasurementSession(adSession.value, adEvents.value, mediaEvents.value, logger, reporter, config);
     }
 }
