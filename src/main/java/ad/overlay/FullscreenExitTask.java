@@ -3,8 +3,8 @@ package ad.overlay;
 import ad.overlay.internal.model.AdResult;
 
 /**
- * Runs after an ad left fullscreen: the ad closes at the player's position, unless another ad has
- * been loaded since.
+ * Runs after an ad left fullscreen: the ad closes at the player's position, unless it has been
+ * closed since (a second EXIT closes it at once).
  */
 public class FullscreenExitTask extends SafeRunnable {
 
@@ -22,7 +22,7 @@ public class FullscreenExitTask extends SafeRunnable {
 
     @Override
     public void runTask() {
-        if (controller.ad.get() == result) {
+        if (controller.ad.get() == result && controller.getState() != AdState.CLOSED) {
             controller.close(player.getCurrentPosition());
         }
     }
