@@ -78,6 +78,7 @@ public class AdRenderer extends AdPlayer implements TextureView.SurfaceTextureLi
             return false;
         });
         player.setOnErrorListener((mp, what, extra) -> {
+            playing = false;
             controller.reportError(new AdError2(ErrorCode.FULL_CACHE_MOVIE_PLAYER_MEDIA_PLAYER_EXCEPTION, "what " + what + ", extra " + extra), getCurrentPosition());
             return true;
         });

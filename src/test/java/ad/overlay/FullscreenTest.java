@@ -95,7 +95,7 @@ public class FullscreenTest extends AdTestBase {
         player.invokeErrorListener(1, 0);
         await(() -> recorder.has("close"));
         assertEquals(Arrays.asList("load", "impression", "start", "pause", "resume", "stall", "recover", "viewThrough",
-                "replay", "viewError PLAYER_ERROR", "pause", "close"), recorder.events);
+                "replay", "viewError PLAYER_ERROR", "close"), recorder.events);
     }
 
     @Test
