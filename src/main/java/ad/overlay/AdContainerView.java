@@ -91,6 +91,14 @@ public class AdContainerView extends FrameLayout implements AdContainer {
     }
 
     /**
+     * The player goes beneath the layout objects, which show over it.
+     */
+    @Override
+    public void addView(View child) {
+        super.addView(child, child instanceof AdPlayer ? 0 : -1);
+    }
+
+    /**
      * FullscreenController hands its size changes to the renderers' containers here.
      */
     public void onSizeChanged(int width, int height) {
@@ -100,6 +108,11 @@ public class AdContainerView extends FrameLayout implements AdContainer {
     @Override
     protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
+        // An in-view ad's player follows the view's size (fitToBounds, or a layout after the load),
+        // posted since a layout request made during layout is dropped.
+        if (ad != null) {
+            post(() -> layoutChild(0, width, height));
+        }
         if (sizeListener != null) {
             sizeListener.onSizeChanged(width, height);
         }
