@@ -20,7 +20,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * free port that serves a folder and records every request it gets. GET /config answers
  * config.json, GET /campaigns campaigns.json, POST /check check.json, GET /click?to=URL a 302
  * redirect to URL, POST /beacon, POST /error and GET /trigger an empty JSON object, and any other
- * GET the file of that name.
+ * GET the file of that name. In a served .json file, {server} stands for the server's URL.
  */
 public final class StubAdServer implements Closeable {
 
@@ -95,7 +95,11 @@ public final class StubAdServer implements Closeable {
             send(exchange, 404, new byte[0]);
             return;
         }
-        send(exchange, 200, Files.readAllBytes(file.toPath()));
+        byte[] data = Files.readAllBytes(file.toPath());
+        if (file.getName().endsWith(".json")) {
+            data = new String(data, StandardCharsets.UTF_8).replace("{server}", url()).getBytes(StandardCharsets.UTF_8);
+        }
+        send(exchange, 200, data);
     }
 
     private static void send(HttpExchange exchange, int code, byte[] data) throws IOException {

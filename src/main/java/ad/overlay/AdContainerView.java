@@ -36,20 +36,17 @@ public class AdContainerView extends FrameLayout implements AdContainer {
 
     public AdResult ad;
 
-    public OnSizeChangedListener sizeListener;
-
     public AdContainerView(Context context, AdServices services) {
         super(context);
         this.services = services;
     }
 
     /**
-     * Takes the loaded ad; taps go to clickListener and size changes to sizeListener (may be null).
+     * Takes the loaded ad; taps go to clickListener.
      */
     public void attach(AdPlayer player, AdResult ad, AdOwner owner, OnClickListener clickListener, OnSizeChangedListener sizeListener) {
         this.ad = ad;
         this.spec = ad.size;
-        this.sizeListener = sizeListener;
         setOnClickListener(clickListener);
     }
 
@@ -112,9 +109,6 @@ public class AdContainerView extends FrameLayout implements AdContainer {
         // posted since a layout request made during layout is dropped.
         if (ad != null) {
             post(() -> layoutChild(0, width, height));
-        }
-        if (sizeListener != null) {
-            sizeListener.onSizeChanged(width, height);
         }
     }
 }

@@ -18,8 +18,9 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
+import org.json.JSONObject;
+
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,15 +30,20 @@ public class StartTest extends AdTestBase {
     public void initializeHoldsServedConfigAndStoresCreatives() throws Exception {
         ConfigSnapshot snapshot = services().configStore.getSnapshot();
         assertEquals(600000, snapshot.mediaConfig.cacheMillis);
-        assertEquals(8, snapshot.mediaConfig.slots.size());
+        JSONObject served = new JSONObject(new String(Files.readAllBytes(new File(server.folder, "config.json").toPath())));
+        assertEquals(served.getJSONObject("media").getJSONArray("slots").length(), snapshot.mediaConfig.slots.size());
         List<String> ids = new ArrayList<>();
+        List<String> servedIds = new ArrayList<>();
+        for (int i = 0; i < served.getJSONArray("ads").length(); i++) {
+            servedIds.add(served.getJSONArray("ads").getJSONObject(i).getString("creativeId"));
+        }
         for (AdConfig ad : snapshot.cache.ads) {
             ids.add(ad.creativeId);
             File stored = services().storage.file(ad.creativeFile);
             assertEquals(activity.getCacheDir(), stored.getParentFile().getParentFile());
             assertArrayEquals(Files.readAllBytes(new File(server.folder, ad.creativeFile).toPath()), Files.readAllBytes(stored.toPath()));
         }
-        assertEquals(Arrays.asList("c1", "c4", "c2", "c3"), ids);
+        assertEquals(servedIds, ids);
     }
 
     @Test
