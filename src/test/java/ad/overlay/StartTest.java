@@ -18,8 +18,6 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
-import org.json.JSONObject;
-
 import java.util.ArrayList;
 import java.util.List;
 
