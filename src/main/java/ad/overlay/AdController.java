@@ -777,8 +777,8 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
 
     /**
      * Records a click: sends a REDIRECT event whose userInitiated field carries the flag. The
-     * redirect itself runs on a new thread. pendingClick is read once and passed to the task, so the notifier and the
-     * task agree.
+     * redirect itself runs on a new thread. pendingClick is read once and passed to the task, so
+     * the notifier and the task agree.
      */
     public void click(final boolean enabled) {
         final AdRenderer renderer = adView.get();
