@@ -1,0 +1,121 @@
+package ad.overlay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import ad.overlay.internal.config.trigger.TriggerType;
+import ad.overlay.internal.config.trigger.ViewabilityCondition;
+import ad.overlay.internal.consent.ConsentState;
+import ad.overlay.internal.consent.ConsentStatus;
+import ad.overlay.internal.event.TriggerTracker;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+import java.util.Timer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ViewabilityTest extends AdTestBase {
+
+    AdController controller;
+
+    @Before
+    public void load() {
+        controller = loaded("inter");
+    }
+
+    AdController loaded(String slotId) {
+        InterstitialAd ad = new InterstitialAd(activity, slotId);
+        ad.setLoadListener(recorder);
+        int loads = recorder.events.size();
+        ad.play();
+        await(() -> recorder.events.size() > loads);
+        return ad.bridge.controller;
+    }
+
+    int triggers(String id) {
+        return server.requests("/trigger?id=" + id).size();
+    }
+
+    @Test
+    public void viewableSamplesFireOnceAtDuration() {
+        TriggerTracker tracker = controller.viewabilityTracker.trackers.get(0);
+        controller.trackProgress(0, 1);
+        controller.trackProgress(100, 0.6);
+        assertFalse(tracker.finished);
+        controller.trackProgress(200, 1);
+        assertTrue(tracker.finished);
+        assertEquals(200, tracker.accumulated);
+        controller.trackProgress(300, 1);
+        controller.fireTriggerEvents(TriggerType.CLICK_BEACON);
+        await(() -> triggers("t-click") == 1);
+        assertEquals(1, triggers("t-view"));
+    }
+
+    @Test
+    public void successionResetsOnGapTotalKeepsTime() throws Exception {
+        TriggerTracker total = controller.viewabilityTracker.trackers.get(0);
+        TriggerTracker run = new TriggerTracker(new ViewabilityCondition(new JSONObject(
+                "{threshold: 0.5, durationMs: 150, mode: SUCCESSION, triggerId: t-run}")), services().logger, controller);
+        controller.viewabilityTracker.trackers.add(run);
+        for (int t = 0; t <= 250; t += 50) {
+            controller.trackProgress(t, t == 150 ? 0.2 : 1);
+        }
+        assertTrue(total.finished);
+        assertEquals(150, total.accumulated);
+        assertFalse(run.finished);
+        assertEquals(50, run.accumulated);
+    }
+
+    @Test
+    public void pollerStartsOnce() {
+        controller.start2();
+        Timer timer = services().poller.timer;
+        controller.start2();
+        AdController other = loaded("pair");
+        other.start2();
+        assertSame(timer, services().poller.timer);
+        assertEquals(Arrays.asList(controller, other), services().poller.subscribers.toList());
+        timer.cancel();
+    }
+
+    @Test
+    public void immediateTriggersRepeatOthersOncePerId() {
+        controller.fireTriggerEvents(TriggerType.LOADED);
+        controller.click(false);
+        controller.click(false);
+        await(() -> triggers("t-click") == 2 && server.requests("/landing.html").size() == 2);
+        assertEquals(1, triggers("t-loaded"));
+    }
+
+    @Test
+    public void consentGoesUserSlotDeviceDefaultAndForceDisabledWins() {
+        ConsentStatus u = ConsentStatus.UNSPECIFIED, e = ConsentStatus.ENABLED, d = ConsentStatus.DISABLED;
+        assertTrue(new ConsentState(e, d, d, d).isGranted());
+        assertFalse(new ConsentState(u, e, d, e).isGranted());
+        assertFalse(new ConsentState(u, d, u, e).isGranted());
+        assertTrue(new ConsentState(u, u, u, e).isGranted());
+        assertFalse(new ConsentState(e, e, ConsentStatus.FORCE_DISABLED, e).isGranted());
+    }
+
+    @Test
+    public void slotConsentArrivesWithLoadAndUserSwitchesSound() {
+        NativeAd nat = new NativeAd(activity, "native", 0);
+        nat.adView.setLoadListener(recorder);
+        nat.load();
+        await(() -> recorder.events.size() == 2);
+        assertEquals(Arrays.asList("load", "load"), recorder.events);
+        AdController c = nat.adView.binder.controller;
+        assertFalse(c.adView.get().soundEnabled);
+        c.setTrackingEnabled(true);
+        assertTrue(c.adView.get().soundEnabled);
+        c.setTrackingEnabled(false);
+        assertFalse(c.adView.get().soundEnabled);
+    }
+}
