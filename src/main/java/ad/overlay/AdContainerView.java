@@ -96,19 +96,19 @@ public class AdContainerView extends FrameLayout implements AdContainer {
     }
 
     /**
-     * FullscreenController hands its size changes to the renderers' containers here.
+     * FullscreenController hands its size changes to the renderers' containers here. Posted, since
+     * a layout request made during layout is dropped.
      */
     public void onSizeChanged(int width, int height) {
-        layoutChild(0, width, height);
+        post(() -> layoutChild(0, width, height));
     }
 
     @Override
     protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         super.onSizeChanged(width, height, oldWidth, oldHeight);
-        // An in-view ad's player follows the view's size (fitToBounds, or a layout after the load),
-        // posted since a layout request made during layout is dropped.
+        // An in-view ad's player follows the view's size (fitToBounds, or a layout after the load).
         if (ad != null) {
-            post(() -> layoutChild(0, width, height));
+            onSizeChanged(width, height);
         }
     }
 }

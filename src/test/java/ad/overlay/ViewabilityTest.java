@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import ad.overlay.internal.config.trigger.TriggerType;
 import ad.overlay.internal.config.trigger.ViewabilityCondition;
@@ -11,12 +12,15 @@ import ad.overlay.internal.consent.ConsentState;
 import ad.overlay.internal.consent.ConsentStatus;
 import ad.overlay.internal.event.TriggerTracker;
 
+import android.os.Looper;
+
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Timer;
 
@@ -41,6 +45,19 @@ public class ViewabilityTest extends AdTestBase {
 
     int triggers(String id) {
         return server.requests("/trigger?id=" + id).size();
+    }
+
+    @Test
+    public void shownAdIsPolledUntilItsConditionFires() {
+        InterstitialAd ad = new InterstitialAd(activity, "inter");
+        ad.setLoadListener(recorder);
+        ad.play();
+        await(() -> recorder.events.size() == 2);
+        assertTrue(ad.tryShow(activity));
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return triggers("t-view") == 1;
+        });
     }
 
     @Test
