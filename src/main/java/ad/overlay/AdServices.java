@@ -46,8 +46,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public final class AdServices {
 
-    public final Context context;
-
     public final AdLogger logger = new AdLogger();
 
     public final AdStorage storage;
@@ -80,7 +78,7 @@ public final class AdServices {
     public final AdLoadTask loadTask;
 
     public AdServices(Context context, String serverUrl) {
-        this.context = context.getApplicationContext();
+        Context app = context.getApplicationContext();
         storage = new AdStorage(new File(context.getCacheDir(), "ads"));
         httpClient = new HttpClient(serverUrl);
         configStore = new ConfigStore(httpClient, storage, retryPolicy, logger);
@@ -90,9 +88,9 @@ public final class AdServices {
         deviceInfo.put("os", "android " + Build.VERSION.SDK_INT);
         deviceInfo.put("model", Build.MODEL);
         eventHub = new EventHub(httpClient, deviceInfo, new ErrorSampler(configStore));
-        metrics = new AdMetrics(this.context);
+        metrics = new AdMetrics(app);
         loader = new AdLoader(new AdRequestProcessor(configStore, storage, metrics, logger), new AdDisplayPolicy(), new AdPreparer(), eventHub);
-        imageFactory = new ImageFactory(this.context, storage);
+        imageFactory = new ImageFactory(app, storage);
         AdSnapshot empty = new AdSnapshot(new AdCatalog(new ArrayList<>(), new HashMap<>(), new HashMap<>()), new AdMeta(), 0L);
         session = new AdSessionManager(new AdStore(empty), new PoolWriter(), new AdRepository(), new AdFetcher(httpClient), new AdCache(), new AdClock());
         loadTask = new AdLoadTask(new AdRequestParams(), new AdEventBus(), new AdConfig(), session, new EventDispatcher(), new AdTimer(), new AdTracker(), logger);

@@ -15,14 +15,8 @@ public class NativeAdView extends FrameLayout {
 
     public final AdViewBinder binder;
 
-    public final int layoutId;
-
-    public final boolean autoRelease;
-
     public NativeAdView(Context context, String placementId, UiPoster poster, int layoutId, boolean autoPlay, boolean autoRelease) {
         super(context);
-        this.layoutId = layoutId;
-        this.autoRelease = autoRelease;
         binder = new AdViewBinder(context, placementId, poster, this, autoPlay, false);
         binder.adSession.isNative = true;
     }

@@ -58,8 +58,6 @@ public class ViewRenderer extends FrameLayout {
 
     public final FullscreenController fullscreen;
 
-    public final RendererCallbacks.Listener callbacks;
-
     /**
      * Lays the content out when the fullscreen size changes.
      */
@@ -78,7 +76,6 @@ public class ViewRenderer extends FrameLayout {
         this.viewHolder = viewHolder;
         this.owner = owner;
         this.fullscreen = fullscreen;
-        this.callbacks = callbacks;
         resizer = new AdContainerView(activity, services);
         resizer.spec = adData.size;
         addView(resizer, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
