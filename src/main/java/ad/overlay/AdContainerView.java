@@ -36,6 +36,8 @@ public class AdContainerView extends FrameLayout implements AdContainer {
 
     public AdResult ad;
 
+    public List<AdViewSpec> pendingLayout;
+
     public AdContainerView(Context context, AdServices services) {
         super(context);
         this.services = services;
@@ -55,6 +57,11 @@ public class AdContainerView extends FrameLayout implements AdContainer {
      * orientation, placed by its gravity and shown (or faded) by its state.
      */
     public void applyLayout(List<AdViewSpec> layout) {
+        if (getWidth() == 0) {
+            // Not laid out yet: the objects are sized from the width, so they wait for it.
+            pendingLayout = layout;
+            return;
+        }
         AdError orientation = getWidth() < getHeight() ? AdError.PORTRAIT : AdError.LANDSCAPE;
         for (AdViewSpec item : layout) {
             View view;
@@ -109,6 +116,11 @@ public class AdContainerView extends FrameLayout implements AdContainer {
         // An in-view ad's player follows the view's size (fitToBounds, or a layout after the load).
         if (ad != null) {
             onSizeChanged(width, height);
+        }
+        if (pendingLayout != null && width > 0) {
+            List<AdViewSpec> layout = pendingLayout;
+            pendingLayout = null;
+            post(() -> applyLayout(layout));
         }
     }
 }

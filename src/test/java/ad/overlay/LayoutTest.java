@@ -23,15 +23,30 @@ import java.time.Duration;
 public class LayoutTest extends AdTestBase {
 
     public AdViewBinder binder(String slotId) {
+        return binder(slotId, true);
+    }
+
+    public AdViewBinder binder(String slotId, boolean laidOutFirst) {
         FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container, new ViewGroup.LayoutParams(400, 300));
         UiPoster poster = new UiPoster(new AdInstance() {});
         poster.loadListener.set(recorder);
         poster.viewEventListener.set(recorder);
         AdViewBinder binder = new AdViewBinder(activity, slotId, poster, container, true, false);
-        await(() -> binder.view.getWidth() == 400);
+        if (laidOutFirst) {
+            activity.setContentView(container, new ViewGroup.LayoutParams(400, 300));
+            await(() -> binder.view.getWidth() == 400);
+        }
         binder.controller.load(true);
         return binder;
+    }
+
+    @Test
+    public void layoutWaitsForTheViewsWidth() {
+        AdViewBinder binder = binder("layout", false);
+        await(() -> recorder.has("load"));
+        activity.setContentView((View) binder.view.getParent(), new ViewGroup.LayoutParams(400, 300));
+        await(() -> binder.view.getChildCount() == 4);
+        assertEquals("Hello 100x25 " + (Gravity.TOP | Gravity.LEFT), describe(binder.view.getChildAt(1)));
     }
 
     public static String describe(View view) {
