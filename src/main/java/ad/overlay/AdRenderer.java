@@ -45,6 +45,11 @@ public class AdRenderer extends AdPlayer implements TextureView.SurfaceTextureLi
 
     public boolean started = false;
 
+    /**
+     * Set at the end of the media; only restart plays it again.
+     */
+    public boolean completed = false;
+
     public boolean soundEnabled = true;
 
     public AdRenderer(Context context, AdServices services, AdResult result, AdController controller, SlotRenderSpec spec, File file) {
@@ -67,6 +72,7 @@ public class AdRenderer extends AdPlayer implements TextureView.SurfaceTextureLi
         });
         player.setOnCompletionListener(mp -> {
             playing = false;
+            completed = true;
             notifyListener(l -> l.onFiveAdViewThrough(controller.uiPoster.ad));
         });
         player.setOnInfoListener((mp, what, extra) -> {
@@ -128,7 +134,7 @@ public class AdRenderer extends AdPlayer implements TextureView.SurfaceTextureLi
     public void resume() {
         if (!prepared) {
             playWhenPrepared = true;
-        } else if (!playing) {
+        } else if (!playing && !completed) {
             start();
         }
     }
@@ -145,6 +151,7 @@ public class AdRenderer extends AdPlayer implements TextureView.SurfaceTextureLi
 
     public void restart() {
         if (prepared) {
+            completed = false;
             player.seekTo(0);
             player.start();
             playing = true;

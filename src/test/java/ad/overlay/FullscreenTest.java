@@ -90,6 +90,8 @@ public class FullscreenTest extends AdTestBase {
         player.invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
         player.invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        owner.pause();
+        owner.resume();
         c.rewind();
         awaitBeacon("\"REPLAY\"");
         player.invokeErrorListener(1, 0);
