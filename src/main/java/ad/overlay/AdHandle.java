@@ -22,12 +22,12 @@ public class AdHandle {
 
     /**
      * Shows a LOADED ad fullscreen in the dialog over activity and starts viewability; false when
-     * the ad is not loaded.
+     * the ad is not loaded or already shown.
      */
     public boolean show(Activity activity) {
         AdResult result = controller.ad.get();
         AdRenderer player = controller.adView.get();
-        if (controller.getState() != AdState.LOADED || result == null || player == null) {
+        if (controller.getState() != AdState.LOADED || result == null || player == null || controller.overlay != null) {
             return false;
         }
         FullscreenController overlay = new FullscreenController(activity, player, controller, result, result.spec, controller.adHolder, controller, controller.services);

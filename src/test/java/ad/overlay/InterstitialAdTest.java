@@ -28,6 +28,7 @@ public class InterstitialAdTest extends AdTestBase {
     public void loadsShowsAndCloses() {
         InterstitialAd ad = loaded("inter");
         assertTrue(ad.tryShow(activity));
+        assertFalse(ad.tryShow(activity));
         await(() -> recorder.has("start"));
         ad.bridge.controller.overlay.onAction(new AdUiEvent(AdUiEvent.Type.EXIT, null), 0);
         await(() -> recorder.has("close"));
