@@ -69,6 +69,19 @@ public abstract class AdTestBase {
         }
     }
 
+    /**
+     * A new interstitial of the slot, with the recorder as both listeners, after its load outcome.
+     */
+    public InterstitialAd interstitial(Activity owner, String slotId) {
+        InterstitialAd ad = new InterstitialAd(owner, slotId);
+        ad.setLoadListener(recorder);
+        ad.setViewEventListener(recorder);
+        int heard = recorder.events.size();
+        ad.play();
+        await(() -> recorder.events.size() > heard);
+        return ad;
+    }
+
     public void awaitRequest(String prefix) {
         await(() -> !server.requests(prefix).isEmpty());
     }

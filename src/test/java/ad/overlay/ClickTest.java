@@ -29,11 +29,7 @@ public class ClickTest extends AdTestBase {
 
     @Before
     public void load() {
-        ad = new InterstitialAd(activity, "inter");
-        ad.setLoadListener(recorder);
-        ad.setViewEventListener(recorder);
-        ad.play();
-        await(() -> recorder.has("load"));
+        ad = interstitial(activity, "inter");
         controller = ad.bridge.controller;
         client = new AdWebViewClient(controller);
     }

@@ -51,11 +51,7 @@ public class FullscreenTest extends AdTestBase {
             assertTrue(reward.show(a));
             handle = reward.bridge;
         } else {
-            InterstitialAd ad = new InterstitialAd(a, slotId);
-            ad.setLoadListener(recorder);
-            ad.setViewEventListener(recorder);
-            ad.play();
-            await(() -> recorder.has("load"));
+            InterstitialAd ad = interstitial(a, slotId);
             assertTrue(ad.tryShow(a));
             handle = ad.bridge;
         }

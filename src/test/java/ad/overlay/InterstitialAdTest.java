@@ -15,18 +15,9 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdTest extends AdTestBase {
 
-    public InterstitialAd loaded(String slotId) {
-        InterstitialAd ad = new InterstitialAd(activity, slotId);
-        ad.setLoadListener(recorder);
-        ad.setViewEventListener(recorder);
-        ad.play();
-        await(() -> recorder.has("load"));
-        return ad;
-    }
-
     @Test
     public void loadsShowsAndCloses() {
-        InterstitialAd ad = loaded("inter");
+        InterstitialAd ad = interstitial(activity, "inter");
         assertTrue(ad.tryShow(activity));
         assertFalse(ad.tryShow(activity));
         await(() -> recorder.has("start"));

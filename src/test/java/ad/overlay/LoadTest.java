@@ -28,11 +28,7 @@ public class LoadTest extends AdTestBase {
      */
     public InterstitialAd play(String slotId) {
         recorder.events.clear();
-        InterstitialAd ad = new InterstitialAd(activity, slotId);
-        ad.setLoadListener(recorder);
-        ad.play();
-        await(() -> !recorder.events.isEmpty());
-        return ad;
+        return interstitial(activity, slotId);
     }
 
     public String creative(InterstitialAd ad) {

@@ -20,11 +20,7 @@ public class MeasurementTest extends AdTestBase {
 
     public InterstitialAd shown(String slotId) {
         AdSession.calls.clear();
-        InterstitialAd ad = new InterstitialAd(activity, slotId);
-        ad.setLoadListener(recorder);
-        ad.setViewEventListener(recorder);
-        ad.play();
-        await(() -> recorder.has("load"));
+        InterstitialAd ad = interstitial(activity, slotId);
         assertTrue(ad.tryShow(activity));
         await(() -> recorder.has("start"));
         return ad;

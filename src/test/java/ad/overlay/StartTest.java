@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import ad.overlay.internal.config.AdConfig;
 import ad.overlay.internal.settings.ConfigSnapshot;
@@ -71,10 +72,8 @@ public class StartTest extends AdTestBase {
         finishFetch();
         assertSame(second, services().configStore.getSnapshot());
         assertFalse(ShadowLog.getLogsForTag(AdLog.TAG).isEmpty());
-        InterstitialAd ad = new InterstitialAd(activity, "inter");
-        ad.setLoadListener(recorder);
-        ad.play();
-        await(() -> recorder.has("load"));
+        interstitial(activity, "inter");
+        assertTrue(recorder.has("load"));
     }
 
     private void finishFetch() throws Exception {

@@ -35,12 +35,7 @@ public class ViewabilityTest extends AdTestBase {
     }
 
     AdController loaded(String slotId) {
-        InterstitialAd ad = new InterstitialAd(activity, slotId);
-        ad.setLoadListener(recorder);
-        int loads = recorder.events.size();
-        ad.play();
-        await(() -> recorder.events.size() > loads);
-        return ad.bridge.controller;
+        return interstitial(activity, slotId).bridge.controller;
     }
 
     int triggers(String id) {
@@ -49,10 +44,7 @@ public class ViewabilityTest extends AdTestBase {
 
     @Test
     public void shownAdIsPolledUntilItsConditionFires() {
-        InterstitialAd ad = new InterstitialAd(activity, "inter");
-        ad.setLoadListener(recorder);
-        ad.play();
-        await(() -> recorder.events.size() == 2);
+        InterstitialAd ad = interstitial(activity, "inter");
         assertTrue(ad.tryShow(activity));
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
