@@ -44,12 +44,14 @@ public class AdContainerView extends FrameLayout implements AdContainer {
     }
 
     /**
-     * Takes the loaded ad; taps go to clickListener.
+     * Takes the loaded ad, which is shown from now on, so its viewability starts; taps go to
+     * clickListener.
      */
     public void attach(AdPlayer player, AdResult ad, AdOwner owner, OnClickListener clickListener, OnSizeChangedListener sizeListener) {
         this.ad = ad;
         this.spec = ad.size;
         setOnClickListener(clickListener);
+        ((AdController) owner).start2();
     }
 
     /**
@@ -108,6 +110,15 @@ public class AdContainerView extends FrameLayout implements AdContainer {
      */
     public void onSizeChanged(int width, int height) {
         post(() -> layoutChild(0, width, height));
+    }
+
+    /**
+     * Stops the slideshows, which repost themselves on handler.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

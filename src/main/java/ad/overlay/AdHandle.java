@@ -34,15 +34,20 @@ public class AdHandle {
         controller.overlay = overlay;
         overlay.showPrimaryView();
         overlay.insetsHelper.dialog.show();
-        activity.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        Application application = activity.getApplication();
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityPaused(Activity a) {
-                controller.pauseAd();
+                if (a == activity) {
+                    controller.pauseAd();
+                }
             }
 
             @Override
             public void onActivityResumed(Activity a) {
-                controller.resumeAd();
+                if (a == activity) {
+                    controller.resumeAd();
+                }
             }
 
             @Override
@@ -63,6 +68,9 @@ public class AdHandle {
 
             @Override
             public void onActivityDestroyed(Activity a) {
+                if (a == activity) {
+                    application.unregisterActivityLifecycleCallbacks(this);
+                }
             }
         });
         controller.start2();

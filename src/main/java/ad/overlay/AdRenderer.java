@@ -34,6 +34,8 @@ public class AdRenderer extends AdPlayer implements TextureView.SurfaceTextureLi
 
     public final MediaPlayer player = new MediaPlayer();
 
+    public Surface surface;
+
     public boolean prepared = false;
 
     public boolean playing = false;
@@ -191,11 +193,15 @@ public class AdRenderer extends AdPlayer implements TextureView.SurfaceTextureLi
         prepared = false;
         playing = false;
         player.release();
+        if (surface != null) {
+            surface.release();
+        }
     }
 
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
-        player.setSurface(new Surface(surface));
+        this.surface = new Surface(surface);
+        player.setSurface(this.surface);
     }
 
     @Override

@@ -50,8 +50,6 @@ public final class AdServices {
 
     public final AdStorage storage;
 
-    public final HttpClient httpClient;
-
     public final RetryPolicy retryPolicy = new RetryPolicy();
 
     public final ConfigStore configStore;
@@ -80,7 +78,7 @@ public final class AdServices {
     public AdServices(Context context, String serverUrl) {
         Context app = context.getApplicationContext();
         storage = new AdStorage(new File(context.getCacheDir(), "ads"));
-        httpClient = new HttpClient(serverUrl);
+        HttpClient httpClient = new HttpClient(serverUrl);
         configStore = new ConfigStore(httpClient, storage, retryPolicy, logger);
         Map<String, String> deviceInfo = new HashMap<>();
         deviceInfo.put("userId", ViewUtils.getUserId(context));

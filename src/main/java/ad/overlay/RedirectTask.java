@@ -11,7 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * Sends the REDIRECT beacon, follows the ad's click URL through the server's redirects and opens
+ * Sends the REDIRECT beacon, follows the ad's click URL through the server's redirect and opens
  * the landing URL from the current activity.
  */
 public class RedirectTask extends SafeRunnable {

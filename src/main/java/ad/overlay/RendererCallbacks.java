@@ -6,7 +6,7 @@ package ad.overlay;
 public interface RendererCallbacks {
 
     /**
-     * Told of a renderer's changes; it has no required methods.
+     * Handed to the fullscreen renderers; it has no methods.
      */
     interface Listener {
     }

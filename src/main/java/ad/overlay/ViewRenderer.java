@@ -21,25 +21,21 @@ import android.widget.LinearLayout;
 public class ViewRenderer extends FrameLayout {
 
     /**
-     * The ad's media (with the ad it plays) or an entry.
+     * The ad's media or an entry.
      */
     public static class Source {
 
         public final ContentSpec media;
 
-        public final AdConfig request;
-
         public final ContentSpec entry;
 
         public Source(ContentSpec media, AdConfig request) {
             this.media = media;
-            this.request = request;
             this.entry = null;
         }
 
         public Source(ContentSpec entry) {
             this.media = null;
-            this.request = null;
             this.entry = entry;
         }
     }

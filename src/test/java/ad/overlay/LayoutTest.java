@@ -78,10 +78,11 @@ public class LayoutTest extends AdTestBase {
         assertEquals("img2.png", slideshow.getChildAt(0).getContentDescription());
         idleFor(100);
         assertEquals("img2.png", slideshow.getChildAt(0).getContentDescription());
+        await(() -> server.requests("/beacon").stream().anyMatch(r -> r.body.contains("\"READY\"")));
     }
 
     @Test
-    public void loopingSlideshowKeepsGoing() {
+    public void loopingSlideshowKeepsGoingUntilClosed() {
         AdViewBinder binder = binder("loop");
         await(() -> recorder.has("load"));
         FrameLayout slideshow = (FrameLayout) binder.view.getChildAt(1);
@@ -89,6 +90,11 @@ public class LayoutTest extends AdTestBase {
         CharSequence shown = slideshow.getChildAt(0).getContentDescription();
         idleFor(100);
         assertEquals(shown.equals("img1.png") ? "img2.png" : "img1.png", slideshow.getChildAt(0).getContentDescription());
+        binder.controller.close(0);
+        idleFor(0);
+        shown = slideshow.getChildAt(0).getContentDescription();
+        idleFor(100);
+        assertEquals(shown, slideshow.getChildAt(0).getContentDescription());
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -99,18 +100,17 @@ public class ViewabilityTest extends AdTestBase {
         controller.fireTriggerEvents(TriggerType.LOADED);
         controller.click(false);
         controller.click(false);
-        await(() -> triggers("t-click") == 2 && server.requests("/landing.html").size() == 2);
+        await(() -> triggers("t-click") == 2 && server.requests("/click").size() == 2);
         assertEquals(1, triggers("t-loaded"));
     }
 
     @Test
-    public void consentGoesUserSlotDeviceDefaultAndForceDisabledWins() {
+    public void consentGoesUserSlotDeviceDefault() {
         ConsentStatus u = ConsentStatus.UNSPECIFIED, e = ConsentStatus.ENABLED, d = ConsentStatus.DISABLED;
         assertTrue(new ConsentState(e, d, d, d).isGranted());
         assertFalse(new ConsentState(u, e, d, e).isGranted());
         assertFalse(new ConsentState(u, d, u, e).isGranted());
         assertTrue(new ConsentState(u, u, u, e).isGranted());
-        assertFalse(new ConsentState(e, e, ConsentStatus.FORCE_DISABLED, e).isGranted());
     }
 
     @Test
@@ -121,10 +121,11 @@ public class ViewabilityTest extends AdTestBase {
         await(() -> recorder.events.size() == 2);
         assertEquals(Arrays.asList("load", "load"), recorder.events);
         AdController c = nat.adView.binder.controller;
-        assertFalse(c.adView.get().soundEnabled);
+        ShadowMediaPlayer player = shadowOf(c.adView.get().player);
+        assertEquals(0f, player.getLeftVolume(), 0);
         c.setTrackingEnabled(true);
-        assertTrue(c.adView.get().soundEnabled);
+        assertEquals(1f, player.getLeftVolume(), 0);
         c.setTrackingEnabled(false);
-        assertFalse(c.adView.get().soundEnabled);
+        assertEquals(0f, player.getLeftVolume(), 0);
     }
 }

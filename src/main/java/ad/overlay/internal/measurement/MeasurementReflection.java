@@ -60,6 +60,9 @@ public final class MeasurementReflection {
      */
     @SuppressWarnings("unchecked")
     public static <T> Result<T> call(Class<?> type, Object target, String method, Object... args) {
+        if (type == null) {
+            return Result.ofError(new AdError2(ErrorCode.OMID_METHOD_NOT_FOUND, method));
+        }
         for (Method candidate : type.getMethods()) {
             if (!candidate.getName().equals(method) || candidate.getParameterCount() != args.length) {
                 continue;

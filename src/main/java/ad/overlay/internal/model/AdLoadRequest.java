@@ -21,15 +21,7 @@ public final class AdLoadRequest {
 
     public final MediaSlotConfig slotConfig;
 
-    public final ConfigSnapshot snapshot;
-
     public final List<AdCandidate> candidates;
-
-    public final AdError orientation;
-
-    public final ConsentState consentState;
-
-    public final long requestedAt;
 
     public boolean active = true;
 
@@ -37,10 +29,6 @@ public final class AdLoadRequest {
         this.slot = slot;
         this.mediaConfig = mediaConfig;
         this.slotConfig = slotConfig;
-        this.snapshot = snapshot;
         this.candidates = candidates;
-        this.orientation = orientation;
-        this.consentState = consentState;
-        this.requestedAt = requestedAt;
     }
 }

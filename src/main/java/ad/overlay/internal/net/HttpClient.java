@@ -15,22 +15,20 @@ import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Talks to the ad server. A path starting with "/" is taken relative to the server's base URL.
+ * Redirects are not followed: the response gives their target.
  */
 public final class HttpClient {
 
     public static final class Response {
 
-        public final int code;
-
         public final byte[] body;
 
         /**
-         * The URL that answered, after any redirects.
+         * Where the answer points: a redirect's target, else the URL asked.
          */
         public final String url;
 
-        public Response(int code, byte[] body, String url) {
-            this.code = code;
+        public Response(byte[] body, String url) {
             this.body = body;
             this.url = url;
         }
@@ -57,6 +55,7 @@ public final class HttpClient {
             }
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
+            conn.setInstanceFollowRedirects(false);
             conn.setRequestMethod(method);
             if (body != null) {
                 conn.setDoOutput(true);
@@ -69,6 +68,10 @@ public final class HttpClient {
             if (code >= 400) {
                 throw new IOException(method + " " + url + " answered " + code);
             }
+            String location = conn.getHeaderField("Location");
+            if (code >= 300 && location != null) {
+                return new Response(new byte[0], new URL(conn.getURL(), location).toString());
+            }
             ByteArrayOutputStream data = new ByteArrayOutputStream();
             try (InputStream in = conn.getInputStream()) {
                 byte[] buffer = new byte[8192];
@@ -76,7 +79,7 @@ public final class HttpClient {
                     data.write(buffer, 0, n);
                 }
             }
-            return new Response(code, data.toByteArray(), conn.getURL().toString());
+            return new Response(data.toByteArray(), conn.getURL().toString());
         } catch (NoSuchAlgorithmException e) {
             throw new IOException(e);
         } finally {

@@ -1,7 +1,7 @@
 package ad.overlay.internal.config.trigger;
 
 /**
- * REAL conditions are measured on the ad view; MEASUREMENT ones are left to the measurement library.
+ * REAL conditions are measured on the ad view; MEASUREMENT ones are not tracked here.
  */
 public enum TriggerKind {
     REAL,
