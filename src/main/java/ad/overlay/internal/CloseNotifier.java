@@ -1,6 +1,5 @@
 package ad.overlay.internal;
 
-import ad.overlay.AdEventListener;
 import ad.overlay.SafeRunnable;
 import k.c.a.error.UiPoster;
 
@@ -17,9 +16,6 @@ public final class CloseNotifier extends SafeRunnable {
 
     @Override
     public void runTask() {
-        AdEventListener listener = poster.viewEventListener.get();
-        if (listener != null) {
-            listener.onFiveAdClose(poster.ad);
-        }
+        poster.notifyEvent(listener -> listener.onFiveAdClose(poster.ad));
     }
 }

@@ -1,6 +1,5 @@
 package ad.overlay.internal;
 
-import ad.overlay.AdEventListener;
 import ad.overlay.ErrorCategory;
 import ad.overlay.SafeRunnable;
 import k.c.a.error.UiPoster;
@@ -21,9 +20,6 @@ public final class ReportErrorNotifier extends SafeRunnable {
 
     @Override
     public void runTask() {
-        AdEventListener listener = poster.viewEventListener.get();
-        if (listener != null) {
-            listener.onFiveAdViewError(poster.ad, category);
-        }
+        poster.notifyEvent(listener -> listener.onFiveAdViewError(poster.ad, category));
     }
 }

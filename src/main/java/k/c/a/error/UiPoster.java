@@ -29,14 +29,16 @@ public class UiPoster {
     }
 
     /**
-     * Posts one AdEventListener callback; nothing happens without a listener.
+     * Makes one AdEventListener callback now; nothing happens without a listener.
      */
+    public void notifyEvent(Consumer<AdEventListener> call) {
+        AdEventListener listener = viewEventListener.get();
+        if (listener != null) {
+            call.accept(listener);
+        }
+    }
+
     public void post(Consumer<AdEventListener> call) {
-        handler.post(() -> {
-            AdEventListener listener = viewEventListener.get();
-            if (listener != null) {
-                call.accept(listener);
-            }
-        });
+        handler.post(() -> notifyEvent(call));
     }
 }
