@@ -1,6 +1,8 @@
 package ad.overlay;
 
 import ad.overlay.internal.model.AdResult;
+import ad.overlay.internal.model.render.AdPrimarySpec.Type;
+import ad.overlay.internal.model.render.AdSecondarySpec;
 import ad.overlay.internal.model.render.SlotRenderSpec;
 import ad.overlay.internal.render.AdInitException;
 import k.c.a.error.AdError2;
@@ -76,6 +78,12 @@ public class AdRenderer extends AdPlayer implements TextureView.SurfaceTextureLi
             playing = false;
             completed = true;
             notifyListener(l -> l.onFiveAdViewThrough(controller.uiPoster.ad));
+            // In fullscreen, the secondary view (an end card or the media) follows where the spec has one.
+            FullscreenController overlay = controller.overlay;
+            AdSecondarySpec next = overlay == null ? null : overlay.renderSpec.secondary;
+            if (next != null && (next.type == Type.MEDIA || next.type == Type.ENTRY && next.entry != null)) {
+                overlay.switchRenderer();
+            }
         });
         player.setOnInfoListener((mp, what, extra) -> {
             if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {

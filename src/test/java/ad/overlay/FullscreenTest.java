@@ -86,6 +86,7 @@ public class FullscreenTest extends AdTestBase {
         player.invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
         player.invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNotNull(c.overlay.primaryView);
         owner.pause();
         owner.resume();
         c.rewind();
@@ -131,8 +132,8 @@ public class FullscreenTest extends AdTestBase {
         FullscreenController overlay = c.overlay;
         overlay.onSeek(500);
         awaitBeacon("\"SEEK\"", "\"st\":\"500\"");
-        overlay.switchRenderer();
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(recorder.has("viewThrough"));
         assertNull(overlay.primaryView);
         assertNotNull(overlay.secondaryView.webView);
         assertEquals(overlay.secondaryView, overlay.rootLayout.getChildAt(0));
