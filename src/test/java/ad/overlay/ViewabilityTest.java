@@ -11,8 +11,13 @@ import ad.overlay.internal.config.trigger.ViewabilityCondition;
 import ad.overlay.internal.consent.ConsentState;
 import ad.overlay.internal.consent.ConsentStatus;
 import ad.overlay.internal.event.TriggerTracker;
+import ad.overlay.internal.viewability.PollTask;
+import k.c.a.error.UiPoster;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -43,14 +48,46 @@ public class ViewabilityTest extends AdTestBase {
         return server.requests("/trigger?id=" + id).size();
     }
 
+    /**
+     * Tells the view's window that it is visible, as a device's window manager does and
+     * Robolectric's does not.
+     */
+    static void showWindow(View view) {
+        view.getViewRootImpl().dispatchAppVisibility(true);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void shownAdIsPolledUntilItsConditionFires() {
         InterstitialAd ad = interstitial(activity, "inter");
         assertTrue(ad.tryShow(activity));
+        await(() -> ad.bridge.controller.adView.get().isAttachedToWindow());
+        showWindow(ad.bridge.controller.adView.get());
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return triggers("t-view") == 1;
         });
+    }
+
+    @Test
+    public void hiddenInViewAdMeasuresNothing() {
+        FrameLayout container = new FrameLayout(activity);
+        container.setVisibility(View.INVISIBLE);
+        activity.setContentView(container, new ViewGroup.LayoutParams(400, 300));
+        showWindow(container);
+        UiPoster poster = new UiPoster(new AdInstance() {});
+        poster.loadListener.set(recorder);
+        AdController c = new AdViewBinder(activity, "layout", poster, container, true, false).controller;
+        c.load(true);
+        await(() -> c.adView.get() != null && c.adView.get().getWidth() == 400);
+        long end = System.currentTimeMillis() + 500;
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            return System.currentTimeMillis() > end;
+        });
+        assertEquals(0, PollTask.visibleShare(c.adView.get()), 0);
+        assertFalse(c.viewabilityTracker.trackers.get(0).finished);
+        assertEquals(0, triggers("t-inview"));
     }
 
     @Test
