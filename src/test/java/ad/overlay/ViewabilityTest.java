@@ -76,7 +76,6 @@ public class ViewabilityTest extends AdTestBase {
         activity.setContentView(container, new ViewGroup.LayoutParams(400, 300));
         showWindow(container);
         UiPoster poster = new UiPoster(new AdInstance() {});
-        poster.loadListener.set(recorder);
         AdController c = new AdViewBinder(activity, "layout", poster, container, true, false).controller;
         c.load(true);
         await(() -> c.adView.get() != null && c.adView.get().getWidth() == 400);
