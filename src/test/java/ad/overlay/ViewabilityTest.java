@@ -48,21 +48,10 @@ public class ViewabilityTest extends AdTestBase {
         return server.requests("/trigger?id=" + id).size();
     }
 
-    /**
-     * Tells the view's window that it is visible, as a device's window manager does and
-     * Robolectric's does not.
-     */
-    static void showWindow(View view) {
-        view.getViewRootImpl().dispatchAppVisibility(true);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void shownAdIsPolledUntilItsConditionFires() {
         InterstitialAd ad = interstitial(activity, "inter");
         assertTrue(ad.tryShow(activity));
-        await(() -> ad.bridge.controller.adView.get().isAttachedToWindow());
-        showWindow(ad.bridge.controller.adView.get());
         await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             return triggers("t-view") == 1;
@@ -74,7 +63,6 @@ public class ViewabilityTest extends AdTestBase {
         FrameLayout container = new FrameLayout(activity);
         container.setVisibility(View.INVISIBLE);
         activity.setContentView(container, new ViewGroup.LayoutParams(400, 300));
-        showWindow(container);
         UiPoster poster = new UiPoster(new AdInstance() {});
         AdController c = new AdViewBinder(activity, "layout", poster, container, true, false).controller;
         c.load(true);

@@ -6,7 +6,6 @@ import ad.overlay.ViewUtils;
 
 import android.graphics.Rect;
 import android.os.SystemClock;
-import android.view.View;
 
 import java.util.List;
 import java.util.TimerTask;
@@ -35,13 +34,13 @@ public final class PollTask extends TimerTask {
     }
 
     /**
-     * The share of the view's area that is on screen, 0 without a view or when it, a parent or its
-     * window is not shown.
+     * The share of the view's area that is on screen, 0 without a view or when it or a parent is
+     * not shown.
      */
     public static double visibleShare(AdRenderer view) {
         Rect visible = new Rect();
-        if (view == null || !view.isShown() || view.getWindowVisibility() != View.VISIBLE
-                || view.getWidth() == 0 || view.getHeight() == 0 || !view.getGlobalVisibleRect(visible)) {
+        if (view == null || !view.isShown() || view.getWidth() == 0 || view.getHeight() == 0
+                || !view.getGlobalVisibleRect(visible)) {
             return 0;
         }
         return ViewUtils.getArea(visible) / (double) (view.getWidth() * view.getHeight());
