@@ -564,6 +564,7 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
                     final SlotConfig slotConfig = AdConfig.findSlotConfig(result.config, result.slot.slotId);
                     if (slotConfig == null || slotConfig.layout == null) {
                         reportError(new AdError2(ErrorCode.CUSTOM_LAYOUT_CONTROLLER_NO_CONFIG), 0);
+                        handler.post(AdController.this::releaseView);
                         return;
                     }
                     final OverlayCallback adViewCallback = new OverlayCallback(AdController.this);
@@ -588,11 +589,14 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
                 }
 
                 // The state is checked only after the renderer has been shown. If the ad was
-                // closed or failed in the meantime, that is reported instead of marking it LOADED.
+                // closed or failed in the meantime, that is reported instead of marking it LOADED,
+                // and the renderer is released: reportError does nothing once the state is ERROR,
+                // and that error's own release may have run before the renderer was stored.
                 // reportError re-enters stateLock here, which is allowed.
                 synchronized (stateLock) {
                     if (state != AdState.LOADING) {
                         reportError(new AdError2(ErrorCode.AD_CONTROLLER_UNEXPECTED_STATE_ON_LOAD, "CurrentState: " + state.name()), 0);
+                        handler.post(AdController.this::releaseView);
                         return;
                     }
 
@@ -823,9 +827,12 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
 
     /**
      * Registers with the poller through a weak reference, at most once. The first registration
-     * starts the shared timer, which first runs after one period and then every period.
+     * starts the shared timer, which first runs after one period and then every period. Does
+     * nothing before an ad is loaded, as polling, the READY beacon and measurement all need it.
      */
     public void start2() {
+        final AdResult result = ad.get();
+        if (result == null) return;
         final ViewabilityPoller poller = services.poller;
         synchronized (poller.lock) {
             final List<ViewabilityCallback> subscribers = poller.subscribers.toList();
@@ -842,15 +849,11 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
         }
 
         final AdMediaConfig mediaConfig = services.configStore.getSnapshot().mediaConfig;
-        // A media config must be present here, because it is dereferenced.
+        // A media config is present here, because loading the ad needed one.
         if (mediaConfig.sendReadyBeacon) {
             sendBeacon(buildAdContext(AdEventType.READY, 0));
         }
 
-        final AdResult result = ad.get();
-        // The READY beacon above is sent before the ad is checked. Only the measurement step needs
-        // it.
-        if (result == null) return;
         final MeasurementSession resource = result.resource;
         if (resource != null) {
             final Result<Void> readyResult = MeasurementReflection.invoke(MeasurementReflection.READY, void.class, resource.adEvents);

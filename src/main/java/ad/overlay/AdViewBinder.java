@@ -146,7 +146,7 @@ public class AdViewBinder {
             return 0;
         }
 
-        // E.g. height 100 with a 320x50 size gives 100*50/320 = 15.
-        return height * size.height / size.width;
+        // E.g. height 100 with a 320x50 size gives 100*320/50 = 640.
+        return height * size.width / size.height;
     }
 }

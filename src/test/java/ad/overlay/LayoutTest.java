@@ -109,7 +109,7 @@ public class LayoutTest extends AdTestBase {
         AdViewBinder binder = binder("layout");
         assertEquals(0, binder.scaleWidth(320));
         await(() -> recorder.has("load"));
-        assertEquals(180, binder.scaleWidth(320));
+        assertEquals(160, binder.scaleWidth(90));
         binder.fitToBounds(1000, 1000);
         assertEquals("null 1000x562 " + Gravity.CENTER, describe(binder.view));
         await(() -> binder.view.getChildAt(0).getHeight() == 562);

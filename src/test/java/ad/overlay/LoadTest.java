@@ -2,9 +2,13 @@ package ad.overlay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import ad.overlay.internal.settings.ConfigSnapshot;
 import ad.overlay.stubs.StubAdServer;
+
+import android.os.Looper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -72,6 +76,27 @@ public class LoadTest extends AdTestBase {
         assertEquals("POST", server.requests("/check").get(0).method);
         // the snapshot is fresh, so the config is not due again
         assertFalse(services().retryPolicy.due.get());
+    }
+
+    @Test
+    public void adThatArrivesAfterAnErrorIsReleased() throws Exception {
+        File dir = folder.getRoot();
+        for (File file : server.folder.listFiles()) {
+            Files.copy(file.toPath(), new File(dir, file.getName()).toPath());
+        }
+        Files.write(new File(dir, "check.json").toPath(), "{\"show\": true}".getBytes());
+        InterstitialAd ad;
+        try (StubAdServer accepting = new StubAdServer(dir)) {
+            ServiceLocator.initialize(activity, accepting.url());
+            await(() -> services().configStore.getSnapshot().fetchedAt > 0);
+            ad = new InterstitialAd(activity, "checked");
+            ad.play();
+            // the second play fails the load at once; the server's check answers later
+            ad.play();
+            await(() -> ad.bridge.controller.ad.get() != null);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ad.bridge.controller.adView.get());
     }
 
     @Test

@@ -109,6 +109,8 @@ public class ViewabilityTest extends AdTestBase {
 
     @Test
     public void pollerStartsOnce() {
+        // an ad that is not loaded yet has nothing to poll or report
+        new InterstitialAd(activity, "inter").bridge.controller.start2();
         controller.start2();
         Timer timer = services().poller.timer;
         controller.start2();
