@@ -4,7 +4,7 @@ import ad.overlay.error.config.layout.AdViewSpec;
 import ad.overlay.error.config.layout.ViewState;
 import ad.overlay.internal.model.AdResult;
 import ad.overlay.internal.model.view.AdSize;
-import k.c.a.error.AdError;
+import k.c.a.error.ScreenOrientation;
 
 import android.content.Context;
 import android.os.Handler;
@@ -64,7 +64,7 @@ public class AdContainerView extends FrameLayout implements AdContainer {
             pendingLayout = layout;
             return;
         }
-        AdError orientation = getWidth() < getHeight() ? AdError.PORTRAIT : AdError.LANDSCAPE;
+        ScreenOrientation orientation = getWidth() < getHeight() ? ScreenOrientation.PORTRAIT : ScreenOrientation.LANDSCAPE;
         for (AdViewSpec item : layout) {
             View view;
             if (item.type == AdViewSpec.Type.SLIDESHOW) {

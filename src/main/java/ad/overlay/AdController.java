@@ -693,7 +693,7 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
             if (slotConfig == null) {
                 result = Result.ofError(new AdError2(ErrorCode.BAD_SLOT_ID, "config for slot id " + slot.slotId + " is not found"));
             } else if (!slot.isNative || slotConfig.nativeAllowed) {
-                result = Result.ofValue(new AdLoadRequest(slot, snapshot.mediaConfig, slotConfig, snapshot, candidates, processor.currentEnvironment(), consentStatus, currentTimeMillis));
+                result = Result.ofValue(new AdLoadRequest(slot, snapshot.mediaConfig, slotConfig, snapshot, candidates, processor.currentOrientation(), consentStatus, currentTimeMillis));
             } else {
                 result = Result.ofError(new AdError2(ErrorCode.LOAD_AD_ERROR_NATIVE_API_IS_NOT_ALLOWED));
             }

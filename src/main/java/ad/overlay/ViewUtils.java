@@ -19,7 +19,7 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import k.c.a.error.AdError;
+import k.c.a.error.ScreenOrientation;
 import ad.overlay.internal.model.AdGroupTarget;
 import ad.overlay.error.config.layout.AdAnimationParams;
 import ad.overlay.error.config.layout.AdGravity;
@@ -172,13 +172,13 @@ public class ViewUtils {
     /**
      * Height is derived from the box width, not from the root height. With rootWidth 1080, width
      * ratio 0.5 and height ratio 0.5625, the box is 540 by 303, since each step truncates. Only
-     * AdError.PORTRAIT picks the portrait ratios; every other value, null included, picks the
-     * landscape ones.
+     * ScreenOrientation.PORTRAIT picks the portrait ratios; every other value, null included,
+     * picks the landscape ones.
      */
-    public static FrameLayout.LayoutParams createLayoutParams(AdError inhibitError, AdSize size, int rootWidth) {
+    public static FrameLayout.LayoutParams createLayoutParams(ScreenOrientation orientation, AdSize size, int rootWidth) {
         int boxWidth;
         int boxHeight;
-        if (inhibitError == AdError.PORTRAIT) {
+        if (orientation == ScreenOrientation.PORTRAIT) {
             boxWidth = (int) ((double) rootWidth * size.portraitWidthRatio);
             boxHeight = (int) ((double) boxWidth * size.portraitHeightRatio);
         } else {

@@ -11,7 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import ad.overlay.error.config.layout.AdGravity;
 import ad.overlay.error.config.layout.AdSize;
-import k.c.a.error.AdError;
+import k.c.a.error.ScreenOrientation;
 
 import android.graphics.Color;
 import android.view.Gravity;
@@ -49,7 +49,7 @@ public class ViewUtilsTest {
     @Test
     public void layoutParamsAndGravity() throws Exception {
         AdSize size = new AdSize(new JSONObject("{portraitWidthRatio: 0.5, portraitHeightRatio: 0.5625, landscapeWidthRatio: 0.25, landscapeHeightRatio: 2}"));
-        FrameLayout.LayoutParams params = ViewUtils.createLayoutParams(AdError.PORTRAIT, size, 1080);
+        FrameLayout.LayoutParams params = ViewUtils.createLayoutParams(ScreenOrientation.PORTRAIT, size, 1080);
         assertEquals(540, params.width);
         assertEquals(303, params.height);
         params = ViewUtils.createLayoutParams(null, size, 1080);

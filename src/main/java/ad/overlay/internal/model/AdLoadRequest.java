@@ -5,7 +5,7 @@ import ad.overlay.internal.consent.ConsentState;
 import ad.overlay.internal.media.AdMediaConfig;
 import ad.overlay.internal.media.MediaSlotConfig;
 import ad.overlay.internal.settings.ConfigSnapshot;
-import k.c.a.error.AdError;
+import k.c.a.error.ScreenOrientation;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ public final class AdLoadRequest {
 
     public boolean active = true;
 
-    public AdLoadRequest(AdSlot slot, AdMediaConfig mediaConfig, MediaSlotConfig slotConfig, ConfigSnapshot snapshot, List<AdCandidate> candidates, AdError orientation, ConsentState consentState, long requestedAt) {
+    public AdLoadRequest(AdSlot slot, AdMediaConfig mediaConfig, MediaSlotConfig slotConfig, ConfigSnapshot snapshot, List<AdCandidate> candidates, ScreenOrientation orientation, ConsentState consentState, long requestedAt) {
         this.slot = slot;
         this.mediaConfig = mediaConfig;
         this.slotConfig = slotConfig;

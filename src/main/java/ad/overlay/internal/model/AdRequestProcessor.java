@@ -6,7 +6,7 @@ import ad.overlay.internal.measurement.MeasurementSession;
 import ad.overlay.internal.settings.ConfigStore;
 import ad.overlay.internal.util.Result;
 import ad.overlay.AdLogger;
-import k.c.a.error.AdError;
+import k.c.a.error.ScreenOrientation;
 
 /**
  * Turns a chosen ad into the AdResult the controller shows.
@@ -28,8 +28,8 @@ public final class AdRequestProcessor {
         this.logger = logger;
     }
 
-    public AdError currentEnvironment() {
-        return metrics.getWidth() < metrics.getHeight() ? AdError.PORTRAIT : AdError.LANDSCAPE;
+    public ScreenOrientation currentOrientation() {
+        return metrics.getWidth() < metrics.getHeight() ? ScreenOrientation.PORTRAIT : ScreenOrientation.LANDSCAPE;
     }
 
     /**
