@@ -24,7 +24,7 @@ import ad.overlay.internal.AdCache;
 import ad.overlay.internal.AdCandidate;
 import ad.overlay.internal.AdCheckTask;
 import ad.overlay.internal.AdDisplayPolicy;
-import k.c.a.error.AdError2;
+import k.c.a.error.AdError;
 import ad.overlay.internal.AdLoadCallback;
 import ad.overlay.internal.CachedAdInfo;
 import ad.overlay.internal.ClickNotifier;
@@ -210,7 +210,7 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
         final int position = (renderer != null) ? renderer.getCurrentPosition() : 0;
         final AdResult result = ad.get();
         if (result == null) {
-            reportError(new AdError2(ErrorCode.AD_CONTROLLER_LOADED_AD_UNAVAILABLE_ON_ANSWER), position);
+            reportError(new AdError(ErrorCode.AD_CONTROLLER_LOADED_AD_UNAVAILABLE_ON_ANSWER), position);
             return;
         }
 
@@ -226,7 +226,7 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
     public final void replay(int position, boolean sendRewindEvents) {
         final AdResult result = ad.get();
         if (result == null) {
-            reportError(new AdError2(ErrorCode.AD_CONTROLLER_LOADED_AD_UNAVAILABLE_ON_REPLAY), position);
+            reportError(new AdError(ErrorCode.AD_CONTROLLER_LOADED_AD_UNAVAILABLE_ON_REPLAY), position);
             return;
         }
 
@@ -358,7 +358,7 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
      * Only the first error has an effect. Once the state is ERROR, later calls return without
      * sending anything. The error event records position 0.
      */
-    public final void handleFatalError(final AdError2 error) {
+    public final void handleFatalError(final AdError error) {
         synchronized (stateLock) {
             if (this.state == AdState.ERROR) {
                 return;
@@ -387,7 +387,7 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
      * Same as handleFatalError, except that it records the playback position and posts a report
      * notifier instead of a show-error notifier.
      */
-    public void reportError(final AdError2 error, final int position) {
+    public void reportError(final AdError error, final int position) {
         synchronized (stateLock) {
             if (this.state == AdState.ERROR) {
                 return;
@@ -441,7 +441,7 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
     public void close(final int position) {
         synchronized (stateLock) {
             if (this.state != AdState.LOADED && this.state != AdState.ERROR) {
-                reportError(new AdError2(ErrorCode.AD_CONTROLLER_UNEXPECTED_STATE_ON_CLOSE, "CurrentState: " + this.state.name()), position);
+                reportError(new AdError(ErrorCode.AD_CONTROLLER_UNEXPECTED_STATE_ON_CLOSE, "CurrentState: " + this.state.name()), position);
                 return;
             }
             this.state = AdState.CLOSED;
@@ -449,7 +449,7 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
 
         final AdResult result = ad.get();
         if (result == null) {
-            reportError(new AdError2(ErrorCode.AD_CONTROLLER_LOADED_AD_UNAVAILABLE_ON_CLOSE), position);
+            reportError(new AdError(ErrorCode.AD_CONTROLLER_LOADED_AD_UNAVAILABLE_ON_CLOSE), position);
             return;
         }
         sendBeacon(buildAdContext(AdEventType.CLOSE, position));
@@ -506,9 +506,9 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
                 } catch (Exception e) {
                     // A reflection failure is reported separately from the case where no unpaused
                     // activity exists.
-                    return Result.ofError(new AdError2(ErrorCode.AD_CONTROLLER_GET_ACTIVITY_FAILED_WITH_EXCEPTION, e));
+                    return Result.ofError(new AdError(ErrorCode.AD_CONTROLLER_GET_ACTIVITY_FAILED_WITH_EXCEPTION, e));
                 }
-                return Result.ofError(new AdError2(ErrorCode.AD_CONTROLLER_GET_ACTIVITY_FAILED_WITHOUT_EXCEPTION));
+                return Result.ofError(new AdError(ErrorCode.AD_CONTROLLER_GET_ACTIVITY_FAILED_WITHOUT_EXCEPTION));
             }
             activity = (Activity) context;
         }
@@ -532,7 +532,7 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
                 try {
                     renderer = AdRenderer.create(context, services, result, AdController.this, result.slot.renderSpec);
                 } catch (AdInitException e) {
-                    handleFatalError(new AdError2(e.errorCode));
+                    handleFatalError(new AdError(e.errorCode));
                     return;
                 }
                 viewabilityTracker = new ViewabilityTracker(result.config, services.logger, AdController.this);
@@ -563,7 +563,7 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
                 if (customLayoutRenderer != null) {
                     final SlotConfig slotConfig = AdConfig.findSlotConfig(result.config, result.slot.slotId);
                     if (slotConfig == null || slotConfig.layout == null) {
-                        reportError(new AdError2(ErrorCode.CUSTOM_LAYOUT_CONTROLLER_NO_CONFIG), 0);
+                        reportError(new AdError(ErrorCode.CUSTOM_LAYOUT_CONTROLLER_NO_CONFIG), 0);
                         handler.post(AdController.this::releaseView);
                         return;
                     }
@@ -595,7 +595,7 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
                 // reportError re-enters stateLock here, which is allowed.
                 synchronized (stateLock) {
                     if (state != AdState.LOADING) {
-                        reportError(new AdError2(ErrorCode.AD_CONTROLLER_UNEXPECTED_STATE_ON_LOAD, "CurrentState: " + state.name()), 0);
+                        reportError(new AdError(ErrorCode.AD_CONTROLLER_UNEXPECTED_STATE_ON_LOAD, "CurrentState: " + state.name()), 0);
                         handler.post(AdController.this::releaseView);
                         return;
                     }
@@ -610,7 +610,7 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
             }
 
             @Override
-            public void onAdLoadFailed(AdError2 error) {
+            public void onAdLoadFailed(AdError error) {
                 // On NO_AD, the retry policy is reset once the config snapshot is older than its
                 // cache lifetime. The lifetime defaults to 1800000 ms (30 minutes) when there is
                 // no media config. Example: fetchedAt 1000 and cacheMillis 600000 mean the reset
@@ -632,7 +632,7 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
         // monitors are reentrant, so this does not deadlock.
         synchronized (stateLock) {
             if (this.state != AdState.NOT_LOADED) {
-                handleFatalError(new AdError2(ErrorCode.AD_CONTROLLER_UNEXPECTED_STATE_LOAD_AD, "CurrentState: " + state.name()));
+                handleFatalError(new AdError(ErrorCode.AD_CONTROLLER_UNEXPECTED_STATE_LOAD_AD, "CurrentState: " + state.name()));
                 return;
             }
             this.state = AdState.LOADING;
@@ -680,7 +680,7 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
         final AdMediaConfig mediaConfig = snapshot.mediaConfig;
         final Result<AdLoadRequest> result;
         if (mediaConfig == null) {
-            result = Result.ofError(new AdError2(ErrorCode.EMPTY_MEDIA_CONFIG, "media config is empty"));
+            result = Result.ofError(new AdError(ErrorCode.EMPTY_MEDIA_CONFIG, "media config is empty"));
         } else {
             MediaSlotConfig slotConfig = null;
             // There is no break, so if several slots match both the id and the ad type, the last
@@ -691,11 +691,11 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
                 }
             }
             if (slotConfig == null) {
-                result = Result.ofError(new AdError2(ErrorCode.BAD_SLOT_ID, "config for slot id " + slot.slotId + " is not found"));
+                result = Result.ofError(new AdError(ErrorCode.BAD_SLOT_ID, "config for slot id " + slot.slotId + " is not found"));
             } else if (!slot.isNative || slotConfig.nativeAllowed) {
                 result = Result.ofValue(new AdLoadRequest(slot, snapshot.mediaConfig, slotConfig, snapshot, candidates, processor.currentOrientation(), consentStatus, currentTimeMillis));
             } else {
-                result = Result.ofError(new AdError2(ErrorCode.LOAD_AD_ERROR_NATIVE_API_IS_NOT_ALLOWED));
+                result = Result.ofError(new AdError(ErrorCode.LOAD_AD_ERROR_NATIVE_API_IS_NOT_ALLOWED));
             }
         }
 
@@ -720,7 +720,7 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
                     }
                 }
                 if (requestSlotConfig == null) {
-                    final AdError2 error = new AdError2(ErrorCode.AD_CHECK_ERROR_SLOT_CONFIG_NOT_FOUND);
+                    final AdError error = new AdError(ErrorCode.AD_CHECK_ERROR_SLOT_CONFIG_NOT_FOUND);
                     loader.handler.post(new AdLoader.AdLoadErrorTask(loader, loadCallback, error));
                     return;
                 }
@@ -744,7 +744,7 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
                 // Either step failing ends in onAdLoadFailed.
                 final AdLoadRequest request = result.value;
                 final Result<AdRequestResult> requestResult = loader.preparer.prepare(request);
-                final AdError2 error;
+                final AdError error;
                 if (requestResult.success) {
                     final Result<AdResult> adResult = loader.processor.buildResult(requestResult.value, request, false);
                     if (adResult.success) {
@@ -789,13 +789,13 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
         final int position = (renderer != null) ? renderer.getCurrentPosition() : 0;
         final AdResult adResult = ad.get();
         if (adResult == null) {
-            reportError(new AdError2(ErrorCode.AD_CONTROLLER_LOADED_AD_UNAVAILABLE_ON_CLICK), position);
+            reportError(new AdError(ErrorCode.AD_CONTROLLER_LOADED_AD_UNAVAILABLE_ON_CLICK), position);
             return;
         }
 
         final AdResult result = ad.get();
         if (result == null) {
-            reportError(new AdError2(ErrorCode.AD_CONTROLLER_LOADED_AD_UNAVAILABLE_DO_REDIRECT), position);
+            reportError(new AdError(ErrorCode.AD_CONTROLLER_LOADED_AD_UNAVAILABLE_DO_REDIRECT), position);
         } else {
 
             final AdEventData adContext = buildAdContext(AdEventType.REDIRECT, position);

@@ -5,7 +5,7 @@ import ad.overlay.internal.model.render.AdPrimarySpec.Type;
 import ad.overlay.internal.model.render.AdSecondarySpec;
 import ad.overlay.internal.model.render.SlotRenderSpec;
 import ad.overlay.internal.render.AdInitException;
-import k.c.a.error.AdError2;
+import k.c.a.error.AdError;
 import k.c.a.error.ErrorCode;
 
 import android.content.Context;
@@ -95,7 +95,7 @@ public class AdRenderer extends AdPlayer implements TextureView.SurfaceTextureLi
         });
         player.setOnErrorListener((mp, what, extra) -> {
             playing = false;
-            controller.reportError(new AdError2(ErrorCode.FULL_CACHE_MOVIE_PLAYER_MEDIA_PLAYER_EXCEPTION, "what " + what + ", extra " + extra), getCurrentPosition());
+            controller.reportError(new AdError(ErrorCode.FULL_CACHE_MOVIE_PLAYER_MEDIA_PLAYER_EXCEPTION, "what " + what + ", extra " + extra), getCurrentPosition());
             return true;
         });
     }
@@ -122,7 +122,7 @@ public class AdRenderer extends AdPlayer implements TextureView.SurfaceTextureLi
             player.setDataSource(file.getPath());
             player.prepareAsync();
         } catch (IOException | RuntimeException e) {
-            controller.reportError(new AdError2(ErrorCode.FULL_CACHE_MOVIE_PLAYER_ERROR_PREPARE_FAILED, e), 0);
+            controller.reportError(new AdError(ErrorCode.FULL_CACHE_MOVIE_PLAYER_ERROR_PREPARE_FAILED, e), 0);
         }
     }
 

@@ -1,6 +1,6 @@
 package ad.overlay;
 
-import k.c.a.error.AdError2;
+import k.c.a.error.AdError;
 import k.c.a.error.ErrorCode;
 
 import android.webkit.WebView;
@@ -55,7 +55,7 @@ public final class AdWebViewClient extends WebViewClient {
 
                     int time = player != null ? player.getCurrentPosition() : 0;
 
-                    AdError2 error = new AdError2(
+                    AdError error = new AdError(
                             ErrorCode.HTML_CONTENT_ERROR,
                             null,
                             e,

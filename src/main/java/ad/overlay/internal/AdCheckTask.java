@@ -2,7 +2,7 @@ package ad.overlay.internal;
 
 import ad.overlay.internal.loader.AdCheckCallback;
 import ad.overlay.internal.model.AdLoadRequest;
-import k.c.a.error.AdError2;
+import k.c.a.error.AdError;
 import k.c.a.error.ErrorCode;
 
 import org.json.JSONObject;
@@ -31,7 +31,7 @@ public final class AdCheckTask implements Runnable {
             JSONObject body = new JSONObject().put("slotId", request.slot.slotId).put("device", new JSONObject(eventHub.deviceInfo));
             show = new JSONObject(eventHub.httpClient.send("POST", "/check", body.toString()).text()).getBoolean("show");
         } catch (Exception e) {
-            callback.onError(new AdError2(ErrorCode.AD_CHECK_ERROR_AD_CHECK_RESPONSE_NETWORK_CLIENT_ERROR, e));
+            callback.onError(new AdError(ErrorCode.AD_CHECK_ERROR_AD_CHECK_RESPONSE_NETWORK_CLIENT_ERROR, e));
             return;
         }
         callback.onChecked(show);

@@ -1,11 +1,11 @@
 package ad.overlay.internal;
 
 import ad.overlay.internal.model.AdResult;
-import k.c.a.error.AdError2;
+import k.c.a.error.AdError;
 
 public interface AdLoadCallback {
 
     void onAdLoaded(AdResult result);
 
-    void onAdLoadFailed(AdError2 error);
+    void onAdLoadFailed(AdError error);
 }

@@ -3,7 +3,7 @@ package ad.overlay.internal.event;
 import ad.overlay.internal.consent.ConsentState;
 import ad.overlay.internal.model.AdResult;
 import ad.overlay.internal.model.AdSlot;
-import k.c.a.error.AdError2;
+import k.c.a.error.AdError;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,13 +17,13 @@ public final class AdErrorEvent {
 
     public final AdSlot slot;
 
-    public final AdError2 error;
+    public final AdError error;
 
     public final ConsentState consentState;
 
     public final int position;
 
-    public AdErrorEvent(AdResult result, AdSlot slot, AdError2 error, ConsentState consentState, int position) {
+    public AdErrorEvent(AdResult result, AdSlot slot, AdError error, ConsentState consentState, int position) {
         this.result = result;
         this.slot = slot;
         this.error = error;

@@ -4,7 +4,7 @@ import ad.overlay.internal.AdLoadCallback;
 import ad.overlay.internal.model.AdLoadRequest;
 import ad.overlay.internal.model.AdRequestResult;
 import ad.overlay.internal.util.Result;
-import k.c.a.error.AdError2;
+import k.c.a.error.AdError;
 import k.c.a.error.ErrorCode;
 
 /**
@@ -26,7 +26,7 @@ public final class AdCheckCallback {
 
     public void onChecked(boolean show) {
         if (!show) {
-            loader.reportFailure(new AdError2(ErrorCode.AD_CHECK_ERROR_AD_CHECK_SERVER_RESPONDS_NOT_TO_SHOW_AD), callback);
+            loader.reportFailure(new AdError(ErrorCode.AD_CHECK_ERROR_AD_CHECK_SERVER_RESPONDS_NOT_TO_SHOW_AD), callback);
             return;
         }
         Result<AdRequestResult> result = loader.preparer.prepare(request);
@@ -37,7 +37,7 @@ public final class AdCheckCallback {
         }
     }
 
-    public void onError(AdError2 error) {
+    public void onError(AdError error) {
         loader.reportFailure(error, callback);
     }
 }

@@ -5,7 +5,7 @@ import ad.overlay.internal.AdDisplayPolicy;
 import ad.overlay.internal.AdLoadCallback;
 import ad.overlay.internal.EventHub;
 import ad.overlay.internal.model.AdRequestProcessor;
-import k.c.a.error.AdError2;
+import k.c.a.error.AdError;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -32,7 +32,7 @@ public final class AdLoader {
         this.eventHub = eventHub;
     }
 
-    public void reportFailure(AdError2 error, AdLoadCallback callback) {
+    public void reportFailure(AdError error, AdLoadCallback callback) {
         handler.post(new AdLoadErrorTask(this, callback, error));
     }
 
@@ -42,9 +42,9 @@ public final class AdLoader {
 
         public final AdLoadCallback callback;
 
-        public final AdError2 error;
+        public final AdError error;
 
-        public AdLoadErrorTask(AdLoader loader, AdLoadCallback callback, AdError2 error) {
+        public AdLoadErrorTask(AdLoader loader, AdLoadCallback callback, AdError error) {
             this.loader = loader;
             this.callback = callback;
             this.error = error;

@@ -4,7 +4,7 @@ import ad.overlay.internal.AdCandidate;
 import ad.overlay.internal.model.AdLoadRequest;
 import ad.overlay.internal.model.AdRequestResult;
 import ad.overlay.internal.util.Result;
-import k.c.a.error.AdError2;
+import k.c.a.error.AdError;
 import k.c.a.error.ErrorCode;
 
 /**
@@ -25,7 +25,7 @@ public final class AdPreparer {
             }
         }
         if (best == null) {
-            return Result.ofError(new AdError2(ErrorCode.NO_CACHED_AD, "no ad for slot " + request.slot.slotId));
+            return Result.ofError(new AdError(ErrorCode.NO_CACHED_AD, "no ad for slot " + request.slot.slotId));
         }
         return Result.ofValue(new AdRequestResult(best.info.config));
     }

@@ -3,7 +3,7 @@ package ad.overlay.internal.measurement;
 import ad.overlay.internal.EventHub;
 import ad.overlay.internal.config.AdConfig;
 import ad.overlay.internal.request.ServerRequest;
-import k.c.a.error.AdError2;
+import k.c.a.error.AdError;
 
 import org.json.JSONObject;
 
@@ -22,7 +22,7 @@ public class MeasurementErrorReporter {
         this.eventHub = eventHub;
     }
 
-    public void report(ErrorKind kind, AdConfig config, AdError2 error) {
+    public void report(ErrorKind kind, AdConfig config, AdError error) {
         eventHub.beaconQueue.enqueue(new ServerRequest(eventHub.httpClient) {
             @Override
             public void runTask() throws Exception {

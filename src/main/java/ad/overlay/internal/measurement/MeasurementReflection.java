@@ -1,7 +1,7 @@
 package ad.overlay.internal.measurement;
 
 import ad.overlay.internal.util.Result;
-import k.c.a.error.AdError2;
+import k.c.a.error.AdError;
 import k.c.a.error.ErrorCode;
 
 import java.lang.reflect.InvocationTargetException;
@@ -61,7 +61,7 @@ public final class MeasurementReflection {
     @SuppressWarnings("unchecked")
     public static <T> Result<T> call(Class<?> type, Object target, String method, Object... args) {
         if (type == null) {
-            return Result.ofError(new AdError2(ErrorCode.OMID_METHOD_NOT_FOUND, method));
+            return Result.ofError(new AdError(ErrorCode.OMID_METHOD_NOT_FOUND, method));
         }
         for (Method candidate : type.getMethods()) {
             if (!candidate.getName().equals(method) || candidate.getParameterCount() != args.length) {
@@ -70,11 +70,11 @@ public final class MeasurementReflection {
             try {
                 return Result.ofValue((T) candidate.invoke(target, args));
             } catch (InvocationTargetException e) {
-                return Result.ofError(new AdError2(ErrorCode.OMID_METHOD_INVOCATION_EXCEPTION, type.getName() + "." + method, e.getCause(), null));
+                return Result.ofError(new AdError(ErrorCode.OMID_METHOD_INVOCATION_EXCEPTION, type.getName() + "." + method, e.getCause(), null));
             } catch (ReflectiveOperationException | IllegalArgumentException e) {
-                return Result.ofError(new AdError2(ErrorCode.OMID_METHOD_INVOCATION_EXCEPTION, type.getName() + "." + method, e, null));
+                return Result.ofError(new AdError(ErrorCode.OMID_METHOD_INVOCATION_EXCEPTION, type.getName() + "." + method, e, null));
             }
         }
-        return Result.ofError(new AdError2(ErrorCode.OMID_METHOD_NOT_FOUND, type.getName() + "." + method));
+        return Result.ofError(new AdError(ErrorCode.OMID_METHOD_NOT_FOUND, type.getName() + "." + method));
     }
 }

@@ -1,6 +1,6 @@
 package ad.overlay.internal.util;
 
-import k.c.a.error.AdError2;
+import k.c.a.error.AdError;
 
 /**
  * Either a value or the error that kept it from being made.
@@ -11,9 +11,9 @@ public final class Result<T> {
 
     public final T value;
 
-    public final AdError2 error;
+    public final AdError error;
 
-    private Result(boolean success, T value, AdError2 error) {
+    private Result(boolean success, T value, AdError error) {
         this.success = success;
         this.value = value;
         this.error = error;
@@ -23,7 +23,7 @@ public final class Result<T> {
         return new Result<>(true, value, null);
     }
 
-    public static <T> Result<T> ofError(AdError2 error) {
+    public static <T> Result<T> ofError(AdError error) {
         return new Result<>(false, null, error);
     }
 }

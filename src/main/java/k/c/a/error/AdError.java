@@ -5,23 +5,23 @@ import ad.overlay.ErrorCategory;
 /**
  * An error with its ErrorCode. The message, when given, says what went wrong in this instance.
  */
-public class AdError2 extends Exception {
+public class AdError extends Exception {
 
     public final ErrorCode code;
 
-    public AdError2(ErrorCode code) {
+    public AdError(ErrorCode code) {
         this(code, null, null, null);
     }
 
-    public AdError2(ErrorCode code, String message) {
+    public AdError(ErrorCode code, String message) {
         this(code, message, null, null);
     }
 
-    public AdError2(ErrorCode code, Throwable cause) {
+    public AdError(ErrorCode code, Throwable cause) {
         this(code, null, cause, null);
     }
 
-    public AdError2(ErrorCode code, String message, Throwable cause, String detail) {
+    public AdError(ErrorCode code, String message, Throwable cause, String detail) {
         super(code.name() + (message != null ? ": " + message : "") + (detail != null ? " (" + detail + ")" : ""), cause);
         this.code = code;
     }
