@@ -51,7 +51,7 @@ public class AdContainerView extends FrameLayout implements AdContainer {
         this.ad = ad;
         this.spec = ad.size;
         setOnClickListener(clickListener);
-        ((AdController) owner).start2();
+        ((AdController) owner).startViewability();
     }
 
     /**

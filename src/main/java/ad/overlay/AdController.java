@@ -830,7 +830,7 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
      * starts the shared timer, which first runs after one period and then every period. Does
      * nothing before an ad is loaded, as polling, the READY beacon and measurement all need it.
      */
-    public void start2() {
+    public void startViewability() {
         final AdResult result = ad.get();
         if (result == null) return;
         final ViewabilityPoller poller = services.poller;

@@ -73,7 +73,7 @@ public class AdHandle {
                 }
             }
         });
-        controller.start2();
+        controller.startViewability();
         return true;
     }
 }

@@ -110,12 +110,12 @@ public class ViewabilityTest extends AdTestBase {
     @Test
     public void pollerStartsOnce() {
         // an ad that is not loaded yet has nothing to poll or report
-        new InterstitialAd(activity, "inter").bridge.controller.start2();
-        controller.start2();
+        new InterstitialAd(activity, "inter").bridge.controller.startViewability();
+        controller.startViewability();
         Timer timer = services().poller.timer;
-        controller.start2();
+        controller.startViewability();
         AdController other = loaded("pair");
-        other.start2();
+        other.startViewability();
         assertSame(timer, services().poller.timer);
         assertEquals(Arrays.asList(controller, other), services().poller.subscribers.toList());
         timer.cancel();

@@ -6,7 +6,7 @@ import java.util.Timer;
 
 /**
  * Polls the visible share of every subscribed ad on one shared timer, started by the first
- * subscriber (AdController.start2).
+ * subscriber (AdController.startViewability).
  */
 public final class ViewabilityPoller {
 
