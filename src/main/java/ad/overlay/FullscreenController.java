@@ -164,7 +164,7 @@ public class FullscreenController
                 Looper.getMainLooper()
         );
 
-        // Read once here; fullscreen type 3 passes it to applyEnabledState.
+        // Read once here; SOUND_AS_PLAYER passes it to applyEnabledState.
         supportsFullscreen =
                 config.supportsFullscreen();
     }
@@ -194,11 +194,10 @@ public class FullscreenController
 
         secondaryView = null;
 
-        // Cases follow enum ordinals, so reordering the enum changes behaviour. Other types, or
-        // type 1 without an entry, leave no secondary view.
-        switch (renderSpec.secondary.type.ordinal()) {
+        // Other types, or ENTRY without an entry, leave no secondary view.
+        switch (renderSpec.secondary.type) {
 
-            case 0:
+            case MEDIA:
                 secondaryView = new SimpleViewRenderer(
                         activity,
                         settings,
@@ -212,7 +211,7 @@ public class FullscreenController
                 );
                 break;
 
-            case 1:
+            case ENTRY:
                 if (renderSpec.secondary.entry != null) {
                     secondaryView = new ViewRenderer(
                             activity,
@@ -248,8 +247,7 @@ public class FullscreenController
 
     public void exitFullScreen() {
 
-        // getAndSet makes teardown run only once, whether it comes from FullscreenWaiter or from
-        // action 6.
+        // getAndSet makes teardown run only once, whether it comes from FullscreenWaiter or EXIT.
         if (finishing.getAndSet(true)) {
             return;
         }
@@ -262,18 +260,19 @@ public class FullscreenController
             secondaryView.release();
         }
 
-        // Only ordinals 1 to 3 change the enabled state; other types leave it as is.
-        switch (renderSpec.fullscreen.type.ordinal()) {
+        // Only SOUND_ON, SOUND_OFF and SOUND_AS_PLAYER change the enabled state; KEEP leaves it as
+        // is.
+        switch (renderSpec.fullscreen.type) {
 
-            case 1:
+            case SOUND_ON:
                 controller.applyEnabledState(true);
                 break;
 
-            case 2:
+            case SOUND_OFF:
                 controller.applyEnabledState(false);
                 break;
 
-            case 3:
+            case SOUND_AS_PLAYER:
                 controller.applyEnabledState(supportsFullscreen);
                 break;
         }
@@ -349,19 +348,19 @@ public class FullscreenController
     @Override
     public void onAction(AdUiEvent event, int time) {
 
-        // Dispatch is by ordinal; 0 and unknown values do nothing.
-        switch (event.type.ordinal()) {
+        // NONE does nothing.
+        switch (event.type) {
 
-            case 1:
+            case RESUME:
                 controller.resumeAd();
                 return;
 
-            case 2:
+            case FINISH:
                 onLoadFinished(canClose());
                 return;
 
-            // Logged as unsupported, then handled like case 2.
-            case 3:
+            // Logged as unsupported, then handled like FINISH.
+            case PLAY_IN_FULLSCREEN:
 
                 settings.logger.sendLog(
                         "PLAY_IN_FULLSCREEN feature is currently not supported (ResizableFullScreen)."
@@ -370,13 +369,13 @@ public class FullscreenController
                 onLoadFinished(canClose());
                 return;
 
-            case 4:
+            case TOGGLE_SOUND:
                 controller.setTrackingEnabled(
                         !controller.isEnabled()
                 );
                 return;
 
-            case 5:
+            case CLOSE_AD:
                 if (!finishing.get()) {
                     closeAd();
                 }
@@ -385,7 +384,7 @@ public class FullscreenController
 
             // The first time this exits fullscreen; once finishing is set, it closes the ad at
             // time.
-            case 6:
+            case EXIT:
 
                 if (!finishing.get()) {
                     exitFullScreen();
@@ -395,7 +394,7 @@ public class FullscreenController
 
                 return;
 
-            case 7:
+            case OPEN_URL:
 
                 String url = event.url;
 
@@ -462,8 +461,8 @@ public class FullscreenController
 
     public final void showPrimaryView() {
 
-        // Rebuilds the primary renderer and drops any secondary one. For types other than 0 and 1,
-        // it returns with both views null and an empty root.
+        // Rebuilds the primary renderer and drops any secondary one. For NONE, it returns with both
+        // views null and an empty root.
         rootLayout.removeAllViews();
 
         if (secondaryView != null) {
@@ -483,9 +482,9 @@ public class FullscreenController
 
         ViewRenderer.Source source = null;
 
-        switch (renderSpec.primary.type.ordinal()) {
+        switch (renderSpec.primary.type) {
 
-            case 0:
+            case MEDIA:
 
                 source = new ViewRenderer.Source(
                         renderSpec.primary.media,
@@ -494,7 +493,7 @@ public class FullscreenController
 
                 break;
 
-            case 1:
+            case ENTRY:
 
                 if (renderSpec.primary.entry != null) {
 

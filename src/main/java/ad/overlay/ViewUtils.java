@@ -116,7 +116,7 @@ public class ViewUtils {
         }
 
         // 表示対象の状態の場合のみ処理する
-        if (s.ordinal() == 1) {
+        if (s == ViewState.VISIBLE) {
             // まだツリーに追加されていなければ追加してフェードインする
             if (targetView.getParent() == null) {
                 rootFrame.addView(targetView);
@@ -245,10 +245,10 @@ public class ViewUtils {
     }
 
     public static View createView(Context context, AdViewFactory factory, AdViewSpec adViewSpec) {
-        // Any type other than ordinals 0 and 1, or a missing text or target, yields null, so
+        // Any type other than TEXT and IMAGE, or a missing text or target, yields null, so
         // callers must handle a null view.
-        switch (adViewSpec.type.ordinal()) {
-            case 0: {
+        switch (adViewSpec.type) {
+            case TEXT: {
                 // テキスト表示
                 TextSpec textSpec = adViewSpec.text;
                 if (textSpec == null) {
@@ -266,7 +266,7 @@ public class ViewUtils {
 
                 return v;
             }
-            case 1: {
+            case IMAGE: {
                 // ファクトリでビューを生成する
                 AdGroupTarget groupTarget = adViewSpec.target;
                 if (groupTarget == null) {
@@ -336,44 +336,44 @@ public class ViewUtils {
         // gravity を設定する
         int gravity;
 
-        switch (position.ordinal()) {
-            case 1: {
+        switch (position) {
+            case TOP_LEFT: {
                 gravity = Gravity.LEFT | Gravity.TOP;
                 break;
             }
-            case 2: {
+            case TOP_RIGHT: {
                 gravity = Gravity.RIGHT | Gravity.TOP;
                 break;
             }
-            case 3: {
+            case BOTTOM_LEFT: {
                 gravity = Gravity.LEFT | Gravity.BOTTOM;
                 break;
             }
-            case 4: {
+            case BOTTOM_RIGHT: {
                 gravity = Gravity.RIGHT | Gravity.BOTTOM;
                 break;
             }
-            case 5: {
+            case TOP_CENTER: {
                 gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
                 break;
             }
-            case 6: {
+            case CENTER_LEFT: {
                 gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
                 break;
             }
-            case 7: {
+            case CENTER: {
                 gravity = Gravity.CENTER;
                 break;
             }
-            case 8: {
+            case CENTER_RIGHT: {
                 gravity = Gravity.RIGHT | Gravity.CENTER_VERTICAL;
                 break;
             }
-            case 9: {
+            case BOTTOM_CENTER: {
                 gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
                 break;
             }
-            // Ordinal 0 also lands here, keeping whatever gravity the params already had.
+            // NONE also lands here, keeping whatever gravity the params already had.
             default: {
                 // それ以外は gravity を変更しない
                 return;

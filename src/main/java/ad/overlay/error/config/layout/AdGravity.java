@@ -1,8 +1,7 @@
 package ad.overlay.error.config.layout;
 
 /**
- * Where a layout object sits in its root; ViewUtils.applyGravity reads the order. NONE keeps the
- * gravity the params already have.
+ * Where a layout object sits in its root; NONE keeps the gravity the params already have.
  */
 public enum AdGravity {
     NONE,

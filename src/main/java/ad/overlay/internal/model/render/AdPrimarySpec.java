@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A fullscreen view: the ad's media or an HTML entry. FullscreenController reads the order of Type.
+ * A fullscreen view: the ad's media or an HTML entry.
  */
 public class AdPrimarySpec {
 

@@ -1,7 +1,7 @@
 package ad.overlay.internal.model.render;
 
 /**
- * The sound on leaving fullscreen; FullscreenController.exitFullScreen reads the order of Type.
+ * The sound on leaving fullscreen, applied by FullscreenController.exitFullScreen.
  */
 public final class FullscreenSpec {
 

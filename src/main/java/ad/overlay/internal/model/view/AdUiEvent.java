@@ -6,7 +6,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * What a fullscreen button does; FullscreenController.onAction reads the order of Type.
+ * What a fullscreen button does; FullscreenController.onAction runs it.
  */
 public final class AdUiEvent {
 
