@@ -88,7 +88,7 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
     public final AdServices services;
     public final AtomicReference<AdRenderer> adView = new AtomicReference<>(null);
     public final AtomicReference<AdResult> ad = new AtomicReference<>(null);
-    public final AdContainerView customLayoutRenderer;
+    public final AdContainerView customLayoutView;
     public final UiPoster uiPoster;
     public AdViewHolder adHolder;
     public final AdSlot slot;
@@ -108,10 +108,10 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
     public AdState state = AdState.NOT_LOADED;
     public FullscreenController overlay = null;
 
-    public AdController(Context context, AdServices services, AdSlot slot, AdContainerView customLayoutRenderer, UiPoster uiPoster) {
+    public AdController(Context context, AdServices services, AdSlot slot, AdContainerView customLayoutView, UiPoster uiPoster) {
         this.context = context;
         this.services = services;
-        this.customLayoutRenderer = customLayoutRenderer;
+        this.customLayoutView = customLayoutView;
         this.uiPoster = uiPoster;
         this.slot = slot;
         // Posts to this handler run on the main thread.
@@ -159,10 +159,10 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
         if (view != null) {
             view.destroy();
         }
-        if (customLayoutRenderer != null) {
-            parent = (ViewGroup) customLayoutRenderer.getParent();
+        if (customLayoutView != null) {
+            parent = (ViewGroup) customLayoutView.getParent();
         }
-        ViewUtils.removeFromParent(customLayoutRenderer);
+        ViewUtils.removeFromParent(customLayoutView);
         if (parent != null) {
             parent.requestLayout();
         }
@@ -218,9 +218,9 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
         // The answer goes into the beacon under the key "ch".
         extraData.put("ch", value + "");
 
-        AdEventData context = buildAdContext(AdEventType.QUESTIONNAIRE, position);
-        context.params = extraData;
-        sendBeacon(context);
+        AdEventData eventData = buildAdContext(AdEventType.QUESTIONNAIRE, position);
+        eventData.params = extraData;
+        sendBeacon(eventData);
     }
 
     public final void replay(int position, boolean sendRewindEvents) {
@@ -349,9 +349,9 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
         return new AdEventData(adResult.config, adResult.slot, eventType, adDisplayMode, consentState, adResult.size, adResult.fullscreen, position, loadTime, durationPercent);
     }
 
-    public final void sendBeacon(AdEventData uiAdContext) {
+    public final void sendBeacon(AdEventData eventData) {
         final EventHub eventHub = services.eventHub;
-        eventHub.beaconQueue.enqueue(new BeaconRequest(uiAdContext, eventHub.deviceInfo, eventHub.httpClient));
+        eventHub.beaconQueue.enqueue(new BeaconRequest(eventData, eventHub.deviceInfo, eventHub.httpClient));
     }
 
     /**
@@ -422,15 +422,15 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
         Map<String, String> extraData = new HashMap<>();
         extraData.put("to", url);
 
-        AdEventData context = buildAdContext(AdEventType.OPEN_URL, position);
-        context.params = extraData;
-        sendBeacon(context);
+        AdEventData eventData = buildAdContext(AdEventType.OPEN_URL, position);
+        eventData.params = extraData;
+        sendBeacon(eventData);
 
         Uri uri = Uri.parse(url);
         final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         // A new task is required because the context may not be an Activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        this.context.startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**
@@ -560,7 +560,7 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
                 // Sound must be set directly on the new renderer. The consent notification above
                 // ran before the renderer was stored in adView.
                 renderer.setSoundEnabled(isEnabled());
-                if (customLayoutRenderer != null) {
+                if (customLayoutView != null) {
                     final SlotConfig slotConfig = AdConfig.findSlotConfig(result.config, result.slot.slotId);
                     if (slotConfig == null || slotConfig.layout == null) {
                         reportError(new AdError(ErrorCode.CUSTOM_LAYOUT_CONTROLLER_NO_CONFIG), 0);
@@ -568,9 +568,9 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
                         return;
                     }
                     final OverlayCallback adViewCallback = new OverlayCallback(AdController.this);
-                    customLayoutRenderer.attach(renderer, result, AdController.this, adViewCallback, null);
-                    customLayoutRenderer.applyLayout(slotConfig.layout);
-                    adHolder.attachTo(customLayoutRenderer);
+                    customLayoutView.attach(renderer, result, AdController.this, adViewCallback, null);
+                    customLayoutView.applyLayout(slotConfig.layout);
+                    adHolder.attachTo(customLayoutView);
                 }
 
                 renderer.show();
@@ -581,10 +581,9 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
                     if (!registerResult.success) {
                         ((MeasurementErrorReporter) resource.listener).report(MeasurementErrorReporter.ErrorKind.ERROR_DURING_RESOURCE_LOAD, resource.config, registerResult.error);
                     }
-                    final MeasurementSession loadedResource = result.resource;
-                    final Result<Void> loadedResult = MeasurementReflection.invoke(MeasurementReflection.LOADED, void.class, loadedResource.adSession);
+                    final Result<Void> loadedResult = MeasurementReflection.invoke(MeasurementReflection.LOADED, void.class, resource.adSession);
                     if (!loadedResult.success) {
-                        ((MeasurementErrorReporter) loadedResource.listener).report(MeasurementErrorReporter.ErrorKind.ERROR_DURING_RESOURCE_LOAD, loadedResource.config, loadedResult.error);
+                        ((MeasurementErrorReporter) resource.listener).report(MeasurementErrorReporter.ErrorKind.ERROR_DURING_RESOURCE_LOAD, resource.config, loadedResult.error);
                     }
                 }
 
@@ -639,8 +638,7 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
         }
 
         final AdLoader loader = services.loader;
-        final AdSlot slot = this.slot;
-        final ConsentState consentStatus = stateManager.getState();
+        final ConsentState consentState = stateManager.getState();
         final AdRequestProcessor processor = loader.processor;
         final AdDisplayPolicy displayPolicy = loader.displayPolicy;
         final long currentTimeMillis = System.currentTimeMillis();
@@ -693,7 +691,7 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
             if (slotConfig == null) {
                 result = Result.ofError(new AdError(ErrorCode.BAD_SLOT_ID, "config for slot id " + slot.slotId + " is not found"));
             } else if (!slot.isNative || slotConfig.nativeAllowed) {
-                result = Result.ofValue(new AdLoadRequest(slot, snapshot.mediaConfig, slotConfig, snapshot, candidates, processor.currentOrientation(), consentStatus, currentTimeMillis));
+                result = Result.ofValue(new AdLoadRequest(slot, snapshot.mediaConfig, slotConfig, snapshot, candidates, processor.currentOrientation(), consentState, currentTimeMillis));
             } else {
                 result = Result.ofError(new AdError(ErrorCode.LOAD_AD_ERROR_NATIVE_API_IS_NOT_ALLOWED));
             }
@@ -784,7 +782,7 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
      * redirect itself runs on a new thread. pendingClick is read once and passed to the task, so
      * the notifier and the task agree.
      */
-    public void click(final boolean enabled) {
+    public void click(final boolean userInitiated) {
         final AdRenderer renderer = adView.get();
         final int position = (renderer != null) ? renderer.getCurrentPosition() : 0;
         final AdResult adResult = ad.get();
@@ -798,14 +796,14 @@ public class AdController implements OwnerLifecycle, ViewabilityCallback, Viewab
             reportError(new AdError(ErrorCode.AD_CONTROLLER_LOADED_AD_UNAVAILABLE_DO_REDIRECT), position);
         } else {
 
-            final AdEventData adContext = buildAdContext(AdEventType.REDIRECT, position);
-            adContext.userInitiated = enabled;
+            final AdEventData eventData = buildAdContext(AdEventType.REDIRECT, position);
+            eventData.userInitiated = userInitiated;
             final boolean pendingClick = services.pendingClick.get();
             if (pendingClick) {
                 uiPoster.handler.post(new ClickNotifier(uiPoster));
             }
             fireTriggerEvents(TriggerType.CLICK_BEACON);
-            final RedirectTask redirectTask = new RedirectTask(this, adContext, result, pendingClick);
+            final RedirectTask redirectTask = new RedirectTask(this, eventData, result, pendingClick);
             new Thread(redirectTask).start();
         }
 

@@ -26,7 +26,7 @@ public class AdLoadJob implements Runnable {
 
     public final AdRequestParams adRequest;
 
-    public final AdEventBus adLoader;
+    public final AdEventBus eventBus;
 
     public final AdConfig config;
 
@@ -40,9 +40,9 @@ public class AdLoadJob implements Runnable {
 
     public final AdLoadTask task;
 
-    public AdLoadJob(AdRequestParams adRequest, AdEventBus adLoader, AdConfig config, AdSessionManager session, AdTimer timer, AdTracker tracker, AdLogger logger, AdLoadTask task) {
+    public AdLoadJob(AdRequestParams adRequest, AdEventBus eventBus, AdConfig config, AdSessionManager session, AdTimer timer, AdTracker tracker, AdLogger logger, AdLoadTask task) {
         this.adRequest = adRequest;
-        this.adLoader = adLoader;
+        this.eventBus = eventBus;
         this.config = config;
         this.session = session;
         this.timer = timer;

@@ -19,13 +19,13 @@ public class AdLoadTask {
 
     public final AdRequestParams adRequest;
 
-    public final AdEventBus adLoader;
+    public final AdEventBus eventBus;
 
     public final AdConfig config;
 
     public final AdSessionManager session;
 
-    public final EventDispatcher eventBus;
+    public final EventDispatcher dispatcher;
 
     public final AdTimer timer;
 
@@ -48,19 +48,19 @@ public class AdLoadTask {
 
     public AdLoadTask(
             AdRequestParams adRequest,
-            AdEventBus adLoader,
+            AdEventBus eventBus,
             AdConfig config,
             AdSessionManager session,
-            EventDispatcher eventBus,
+            EventDispatcher dispatcher,
             AdTimer timer,
             AdTracker tracker,
             AdLogger logger
     ) {
         this.adRequest = adRequest;
-        this.adLoader = adLoader;
+        this.eventBus = eventBus;
         this.config = config;
         this.session = session;
-        this.eventBus = eventBus;
+        this.dispatcher = dispatcher;
         this.timer = timer;
         this.tracker = tracker;
         this.logger = logger;
@@ -84,9 +84,9 @@ public class AdLoadTask {
         }
 
         // The task passes itself as the last argument, so the job can refer back to it.
-        AdLoadJob event = new AdLoadJob(
+        AdLoadJob job = new AdLoadJob(
                 adRequest,
-                adLoader,
+                eventBus,
                 config,
                 session,
                 timer,
@@ -95,6 +95,6 @@ public class AdLoadTask {
                 this
         );
 
-        eventBus.dispatch(event);
+        dispatcher.dispatch(job);
     }
 }

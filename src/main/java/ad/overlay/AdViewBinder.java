@@ -27,11 +27,11 @@ public class AdViewBinder {
     // Services
     // =========================
 
-    public final AdServices settings;
+    public final AdServices services;
 
     public final AdController controller;
 
-    public final AdSlot adSession;
+    public final AdSlot slot;
 
     // =========================
     // Constructor
@@ -47,24 +47,21 @@ public class AdViewBinder {
     ) {
 
         // Services come from the process-wide ServiceLocator.
-        this.settings = ServiceLocator.getInstance().services;
+        this.services = ServiceLocator.getInstance().services;
 
-        // 1. Create ad session
-        this.adSession = settings.slotFactory.createSlot(
+        this.slot = services.slotFactory.createSlot(
                 placementId,
                 DEFAULT_LAYOUT,
                 autoPlay,
                 fullscreenMode
         );
 
-        // 2. Create view
-        this.view = new AdContainerView(context, settings);
+        this.view = new AdContainerView(context, services);
 
-        // 3. Create controller
         this.controller = new AdController(
                 context,
-                settings,
-                adSession,
+                services,
+                slot,
                 view,
                 poster
         );
@@ -77,10 +74,8 @@ public class AdViewBinder {
 
         } catch (Exception e) {
 
-            // 5. Log error
-            settings.logger.logException(e);
+            services.logger.logException(e);
 
-            // 6. Rethrow
             throw e;
         }
     }
@@ -90,8 +85,6 @@ public class AdViewBinder {
     // =========================
 
     public void fitToBounds(int width, int height) {
-
-        AdContainerView view = this.view;
 
         AdSize size = view.spec;
 
@@ -136,8 +129,6 @@ public class AdViewBinder {
     }
 
     public int scaleWidth(int height) {
-
-        AdContainerView view = this.view;
 
         AdSize size = view.spec;
 

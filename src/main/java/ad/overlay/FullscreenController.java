@@ -41,13 +41,13 @@ public class FullscreenController
     // Services
     // =========================
 
-    public final AdOwner listener;
+    public final AdOwner owner;
 
     public final Activity activity;
 
     public final AdController controller;
 
-    public final AdPlayer config;
+    public final AdPlayer player;
 
     public final AdResult adData;
 
@@ -84,7 +84,7 @@ public class FullscreenController
     // Helpers
     // =========================
 
-    public final AdServices settings;
+    public final AdServices services;
 
     public final FrameLayout rootLayout;
 
@@ -119,25 +119,25 @@ public class FullscreenController
 
     public FullscreenController(
             Activity activity,
-            AdPlayer config,
+            AdPlayer player,
             AdController controller,
             AdResult adData,
             AdRenderSpec renderSpec,
             AdViewHolder viewHolder,
-            AdOwner listener,
-            AdServices settings
+            AdOwner owner,
+            AdServices services
     ) {
 
         this.activity = activity;
-        this.config = config;
+        this.player = player;
         this.controller = controller;
         this.adData = adData;
         this.renderSpec = renderSpec;
         this.viewHolder = viewHolder;
-        this.listener = listener;
-        this.settings = settings;
+        this.owner = owner;
+        this.services = services;
 
-        this.metrics = settings.metrics;
+        this.metrics = services.metrics;
 
         // The same colour goes to the root layout and to the insets helper.
         int backgroundColor = ViewUtils.parseColor(
@@ -166,7 +166,7 @@ public class FullscreenController
 
         // Read once here; SOUND_AS_PLAYER passes it to applyEnabledState.
         supportsFullscreen =
-                config.supportsFullscreen();
+                player.supportsFullscreen();
     }
 
     // =========================
@@ -200,8 +200,8 @@ public class FullscreenController
             case MEDIA:
                 secondaryView = new SimpleViewRenderer(
                         activity,
-                        settings,
-                        config,
+                        services,
+                        player,
                         adData,
                         this,
                         renderSpec.secondary.media,
@@ -215,15 +215,15 @@ public class FullscreenController
                 if (renderSpec.secondary.entry != null) {
                     secondaryView = new ViewRenderer(
                             activity,
-                            settings,
-                            config,
+                            services,
+                            player,
                             adData,
                             this,
                             new ViewRenderer.Source(
                                     renderSpec.secondary.entry
                             ),
                             viewHolder,
-                            listener,
+                            owner,
                             this,
                             resizeCallback
                     );
@@ -281,9 +281,9 @@ public class FullscreenController
 
         // The position is read before pause, so the close or beacon carries the playback time at
         // exit.
-        int time = config.getCurrentPosition();
+        int time = player.getCurrentPosition();
 
-        config.pause();
+        player.pause();
 
         activity.setRequestedOrientation(
                 originalOrientation
@@ -297,18 +297,16 @@ public class FullscreenController
 
         } else {
 
-            AdController controller = this.controller;
-
-            AdPlayer player = controller.adView.get();
+            AdPlayer adView = controller.adView.get();
 
             AdResult result = controller.ad.get();
 
-            if (result != null && player != null) {
+            if (result != null && adView != null) {
 
                 controller.handler.post(
                         new FullscreenExitTask(
                                 controller,
-                                player,
+                                adView,
                                 result
                         )
                 );
@@ -330,11 +328,11 @@ public class FullscreenController
     }
 
     public int getCurrentPosition() {
-        return config.getCurrentPosition();
+        return player.getCurrentPosition();
     }
 
     public int getDuration() {
-        return config.getDuration();
+        return player.getDuration();
     }
 
     public boolean hasSecondaryView() {
@@ -362,7 +360,7 @@ public class FullscreenController
             // Logged as unsupported, then handled like FINISH.
             case PLAY_IN_FULLSCREEN:
 
-                settings.logger.sendLog(
+                services.logger.sendLog(
                         "PLAY_IN_FULLSCREEN feature is currently not supported (ResizableFullScreen)."
                 );
 
@@ -510,13 +508,13 @@ public class FullscreenController
 
         primaryView = new ViewRenderer(
                 activity,
-                settings,
-                config,
+                services,
+                player,
                 adData,
                 this,
                 source,
                 viewHolder,
-                listener,
+                owner,
                 this,
                 resizeCallback
         );
@@ -543,19 +541,17 @@ public class FullscreenController
 
     public void onSeek(int time) {
 
-        AdController controller = this.controller;
+        AdPlayer adView = controller.adView.get();
 
-        AdPlayer player = controller.adView.get();
-
-        if (controller.ad.get() == null || player == null) {
+        if (controller.ad.get() == null || adView == null) {
             return;
         }
 
         // Read before seekTo, so the SEEK beacon carries the starting position and "st" the
         // target. E.g. seeking from 12000 to 30000 sends 12000 with st=30000.
-        int position = player.getCurrentPosition();
+        int position = adView.getCurrentPosition();
 
-        player.seekTo(time);
+        adView.seekTo(time);
 
         HashMap<String, String> params = new HashMap<>();
 

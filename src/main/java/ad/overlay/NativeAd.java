@@ -82,13 +82,13 @@ public class NativeAd implements AdInstance {
                             // The controller and result are read at tap time, not at registration.
                             AdController controller = adView.binder.controller;
 
-                            AdResult payload = controller.ad.get();
+                            AdResult result = controller.ad.get();
 
-                            if (payload == null) {
+                            if (result == null) {
                                 return;
                             }
 
-                            String url = payload.request.clickUrl;
+                            String url = result.request.clickUrl;
 
                             if (url != null) {
                                 controller.openUrl(url);

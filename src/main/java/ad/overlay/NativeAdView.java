@@ -18,7 +18,7 @@ public class NativeAdView extends FrameLayout {
     public NativeAdView(Context context, String placementId, UiPoster poster, int layoutId, boolean autoPlay, boolean autoRelease) {
         super(context);
         binder = new AdViewBinder(context, placementId, poster, this, autoPlay, false);
-        binder.adSession.isNative = true;
+        binder.slot.isNative = true;
     }
 
     public void load() {

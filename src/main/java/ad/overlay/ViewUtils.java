@@ -95,7 +95,7 @@ public class ViewUtils {
     }
 
     // 指定のビューをフェードインさせる
-    public static void showView(Map<View, ViewState> viewState, View targetView, FrameLayout rootFrame, AdAnimationParams adFlySpec) {
+    public static void showView(Map<View, ViewState> viewState, View targetView, FrameLayout rootFrame, AdAnimationParams animation) {
         if (targetView == null) {
             return;
         }
@@ -131,8 +131,8 @@ public class ViewUtils {
             }
 
             // 表示継続ミリ秒数が設定されていれば、一定時間後にフェードアウトしてツリーから削除する
-            if (adFlySpec != null && adFlySpec.fadeOutDelayMs != null) {
-                fadeOutAndRemove(targetView, adFlySpec.fadeOutDelayMs);
+            if (animation != null && animation.fadeOutDelayMs != null) {
+                fadeOutAndRemove(targetView, animation.fadeOutDelayMs);
             }
         }
     }

@@ -35,7 +35,7 @@ public class CampaignStoreTest extends AdTestBase {
     @Test
     public void scheduleLoadDispatchesOneJob() throws Exception {
         services().loadTask.scheduleLoad();
-        services().loadTask.eventBus.executor.submit(() -> { }).get();
+        services().loadTask.dispatcher.executor.submit(() -> { }).get();
         AdCatalog catalog = loaded();
         assertEquals(1, server.requests("/campaigns").size());
         assertEquals(Arrays.asList("k1", "k2", "k3", "k4"), ids(catalog.campaigns));
