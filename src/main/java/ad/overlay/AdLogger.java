@@ -13,8 +13,6 @@ public final class AdLogger {
 
     public void sendLog(String message) {
 
-        String tag = AdLog.TAG;
-
         HashMap<String, String> params = new HashMap<>();
         params.put("wa", message);
 

@@ -44,10 +44,6 @@ public class AdSessionManager {
 
     public final Object lock = new Object();
 
-    static {
-        AdSessionManager.class.toString();
-    }
-
     // =========================
     // Constructor
     // =========================
@@ -90,7 +86,7 @@ public class AdSessionManager {
                         List<AdCampaign> campaigns =
                                 new ArrayList<>(catalog.campaigns);
 
-                        Map map =
+                        Map<AdGroup, List<AdCampaign>> map =
                                 new HashMap<>(catalog.groups);
 
                         // Cleared on every run, so if modify runs the updater more than once, only
@@ -110,12 +106,10 @@ public class AdSessionManager {
                             map.remove(group);
                         }
 
-                        AdCatalog currentCatalog = snapshot.catalog;
-
                         // The entry map is carried over unchanged.
-                        Map<String, List<AdEntry>> dataMap = currentCatalog.map;
+                        Map<String, List<AdEntry>> dataMap = catalog.map;
 
-                        AdCatalog catalog2 = new AdCatalog(campaigns, map, dataMap);
+                        AdCatalog updatedCatalog = new AdCatalog(campaigns, map, dataMap);
 
                         AdMeta meta = snapshot.meta;
 
@@ -123,7 +117,7 @@ public class AdSessionManager {
                         long updatedTime = System.currentTimeMillis();
 
                         return new AdSnapshot(
-                                catalog2,
+                                updatedCatalog,
                                 meta,
                                 updatedTime
                         );

@@ -41,11 +41,9 @@ public class AdViewHolder {
 
             ViewUtils.removeFromParent(view);
 
-            AdPlayer view = this.view;
-
-            ((AdContainerView)container).addView(view);
-
             AdContainerView parent = (AdContainerView) container;
+
+            parent.addView(view);
 
             // The player is laid out only once the container has a size spec.
             if (parent.spec != null) {

@@ -63,8 +63,6 @@ public final class AdWebViewClient extends WebViewClient {
                     );
 
                     adController.reportError(error, time);
-
-                    String message = "failed to send onAnswer. url = " + url;
                 }
 
                 ((AdController)controller).onQuestionnaireAnswer(id);

@@ -23,8 +23,6 @@ public class CampaignRemover {
             AdGroupTarget target
     ) {
 
-        AdSessionManager session = this.session;
-
         AdSnapshot snapshot = session.store.get();
 
         AdCatalog catalog = snapshot.catalog;

@@ -179,11 +179,11 @@ public class ViewUtils {
         int boxWidth;
         int boxHeight;
         if (orientation == ScreenOrientation.PORTRAIT) {
-            boxWidth = (int) ((double) rootWidth * size.portraitWidthRatio);
-            boxHeight = (int) ((double) boxWidth * size.portraitHeightRatio);
+            boxWidth = (int) (rootWidth * size.portraitWidthRatio);
+            boxHeight = (int) (boxWidth * size.portraitHeightRatio);
         } else {
-            boxWidth = (int) ((double) rootWidth * size.landscapeWidthRatio);
-            boxHeight = (int) ((double) boxWidth * size.landscapeHeightRatio);
+            boxWidth = (int) (rootWidth * size.landscapeWidthRatio);
+            boxHeight = (int) (boxWidth * size.landscapeHeightRatio);
         }
 
         return new FrameLayout.LayoutParams(boxWidth, boxHeight);
@@ -257,8 +257,7 @@ public class ViewUtils {
                 TextView v = new TextView(context);
                 v.setText(textSpec.text);
                 v.setTextColor(parseColor(textSpec.textColor));
-                int toBackgroundColor = parseColor(textSpec.backgroundColor);
-                GradientDrawable d = ViewUtils.createRoundedDrawable(toBackgroundColor);
+                GradientDrawable d = ViewUtils.createRoundedDrawable(parseColor(textSpec.backgroundColor));
                 // The border reuses the text color.
                 d.setStroke(1, parseColor(textSpec.textColor));
                 ViewUtils.setBackgroundCompat(v, d);
@@ -326,8 +325,7 @@ public class ViewUtils {
         }
         // A parent that is not a ViewGroup is left as is.
         if (p instanceof ViewGroup) {
-            ViewGroup pp = (ViewGroup) p;
-            pp.removeView(v);
+            ((ViewGroup) p).removeView(v);
         }
     }
 
